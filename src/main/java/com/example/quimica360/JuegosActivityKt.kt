@@ -83,8 +83,8 @@ fun JuegosScreenWithTopBar(activity: ComponentActivity? = null) {
                     .background(
                         Brush.verticalGradient(
                             colors = listOf(
-                                com.example.quimica360.ui.theme.colorStart,
-                                com.example.quimica360.ui.theme.colorEnd
+                                com.example.quimica360.ui.theme.ColorStart,
+                                com.example.quimica360.ui.theme.ColorEnd
                             )
                         )
                     )

@@ -37,9 +37,9 @@ import androidx.compose.ui.unit.dp
 import com.example.quimica360.components.TopBar
 import com.example.quimica360.ui.theme.AppDimensions
 import com.example.quimica360.ui.theme.Quimica360Theme
-import com.example.quimica360.ui.theme.colorEnd
-import com.example.quimica360.ui.theme.colorStart
-import com.example.quimica360.ui.theme.darkBlueText
+import com.example.quimica360.ui.theme.ColorEnd
+import com.example.quimica360.ui.theme.ColorStart
+import com.example.quimica360.ui.theme.DarkBlueText
 import com.example.quimica360.ui.theme.rememberAppDimensions
 import com.example.quimica360.util.audio.SoundEffects
 
@@ -144,7 +144,7 @@ fun QuizzLevelBody(
     val cardHeight = (screenHeight * 0.75f).coerceAtMost(cardWidth * 1.5f)
 
     val backgroundColor = Brush.verticalGradient(
-        listOf(colorStart, colorEnd)
+        listOf(ColorStart, ColorEnd)
     )
 
     Column(
@@ -309,7 +309,7 @@ fun QuizzLevelCard(
         // Título
         Text(
             text = title,
-            color = darkBlueText,
+            color = DarkBlueText,
             fontSize = dimensions.headlineLarge,
             fontWeight = FontWeight.Bold
         )

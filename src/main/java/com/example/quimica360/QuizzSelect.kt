@@ -50,9 +50,9 @@ import com.example.quimica360.ui.juegos.DragDropActivity
 import com.example.quimica360.ui.lecciones.LeccionGameActivity
 import com.example.quimica360.ui.quizz.QuizzActivity
 import com.example.quimica360.ui.theme.AppDimensions
-import com.example.quimica360.ui.theme.colorEnd
-import com.example.quimica360.ui.theme.colorStart
-import com.example.quimica360.ui.theme.darkBlueText
+import com.example.quimica360.ui.theme.ColorEnd
+import com.example.quimica360.ui.theme.ColorStart
+import com.example.quimica360.ui.theme.DarkBlueText
 import com.example.quimica360.ui.theme.rememberAppDimensions
 import com.example.quimica360.util.audio.SoundEffects
 import com.example.quimica360.util.mappers.CourseMapper
@@ -207,7 +207,7 @@ fun QuizzSelectionBody(
     val dimensions = rememberAppDimensions()
 
     // Gradiente de fondo vertical usando colores de tema
-    val gradientColors = listOf(colorStart, colorEnd)
+    val gradientColors = listOf(ColorStart, ColorEnd)
     val gradientBrush = Brush.verticalGradient(colors = gradientColors)
 
     // Imágenes de quiz disponibles (drawables quiz1..quiz20 que existan)
@@ -377,7 +377,7 @@ fun QuizCard(
             ) {
                 Text(
                         text = quiz.title,
-                        color = darkBlueText,
+                        color = DarkBlueText,
                         fontSize = dimensions.titleLarge, // Usar tamaño responsivo
                         fontWeight = FontWeight.Bold
                 )

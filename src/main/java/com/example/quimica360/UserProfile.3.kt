@@ -22,9 +22,9 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.example.quimica360.ui.theme.AppDimensions
-import com.example.quimica360.ui.theme.colorEnd
-import com.example.quimica360.ui.theme.colorStart
-import com.example.quimica360.ui.theme.darkBlueText
+import com.example.quimica360.ui.theme.ColorEnd
+import com.example.quimica360.ui.theme.ColorStart
+import com.example.quimica360.ui.theme.DarkBlueText
 
 /**
  * Under an hour shows minutes only, for example 45 gives "45m". Otherwise it splits into hours and
@@ -42,7 +42,7 @@ fun PhoneSectionHeader(title: String, dimensions: AppDimensions) {
         text          = title,
         fontSize      = dimensions.labelSmall,
         fontWeight    = FontWeight.Bold,
-        color         = colorStart,
+        color         = ColorStart,
         letterSpacing = 1.2.sp,
         modifier      = Modifier.padding(top = dimensions.paddingXSmall)
     )
@@ -77,12 +77,12 @@ fun PhoneStatRow(
             .clip(RoundedCornerShape(dimensions.cornerRadiusMedium))
             .background(
                 Brush.horizontalGradient(
-                    listOf(colorStart.copy(0.12f), colorEnd.copy(0.12f))
+                    listOf(ColorStart.copy(0.12f), ColorEnd.copy(0.12f))
                 )
             )
             .border(
                 width = dimensions.strokeWidth * 0.3f,
-                color = colorStart.copy(0.25f),
+                color = ColorStart.copy(0.25f),
                 shape = RoundedCornerShape(dimensions.cornerRadiusMedium)
             )
             .padding(horizontal = dimensions.paddingMedium, vertical = dimensions.paddingSmall),
@@ -100,13 +100,13 @@ fun PhoneStatRow(
             Icon(
                 imageVector        = icon,
                 contentDescription = null,
-                tint               = colorStart,
+                tint               = ColorStart,
                 modifier           = Modifier.size(dimensions.iconSizeSmall)
             )
             Text(
                 text       = label,
                 fontSize   = dimensions.bodySmall,
-                color      = darkBlueText.copy(0.8f),
+                color      = DarkBlueText.copy(0.8f),
                 fontWeight = FontWeight.Medium
             )
         }
@@ -114,7 +114,7 @@ fun PhoneStatRow(
             text       = value,
             fontSize   = dimensions.titleSmall,
             fontWeight = FontWeight.Bold,
-            color      = darkBlueText
+            color      = DarkBlueText
         )
     }
 }

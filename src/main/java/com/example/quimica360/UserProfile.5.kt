@@ -25,9 +25,9 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import com.example.quimica360.ui.theme.AppDimensions
-import com.example.quimica360.ui.theme.colorEnd
-import com.example.quimica360.ui.theme.colorStart
-import com.example.quimica360.ui.theme.darkBlueText
+import com.example.quimica360.ui.theme.ColorEnd
+import com.example.quimica360.ui.theme.ColorStart
+import com.example.quimica360.ui.theme.DarkBlueText
 
 /**
  * Tarjeta de estadística para tablets, con un icono elegido según la etiqueta
@@ -59,14 +59,14 @@ fun TabletStatCard(
             .background(
                 brush = Brush.verticalGradient(
                     colors = listOf(
-                        colorStart.copy(alpha = 0.15f),
-                        colorEnd.copy(alpha = 0.05f)
+                        ColorStart.copy(alpha = 0.15f),
+                        ColorEnd.copy(alpha = 0.05f)
                     )
                 )
             )
             .border(
                 width = dimensions.strokeWidth,
-                color = colorStart.copy(alpha = 0.3f),
+                color = ColorStart.copy(alpha = 0.3f),
                 shape = RoundedCornerShape(dimensions.cornerRadiusLarge)
             )
             .padding(dimensions.paddingMedium),
@@ -84,11 +84,11 @@ fun TabletStatCard(
                 imageVector = icon,
                 contentDescription = null,
                 modifier = Modifier.size(dimensions.iconSizeSmall), // Tamaño fijo proporcional
-                tint = colorStart
+                tint = ColorStart
             )
             Text(
                 text = label,
-                color = darkBlueText.copy(alpha = 0.7f),
+                color = DarkBlueText.copy(alpha = 0.7f),
                 fontSize = dimensions.labelMedium, // Tamaño fijo proporcional
                 fontWeight = FontWeight.Medium,
                 textAlign = TextAlign.Center
@@ -100,7 +100,7 @@ fun TabletStatCard(
         // Valor principal
         Text(
             text = value,
-            color = darkBlueText,
+            color = DarkBlueText,
             fontSize = dimensions.displayLarge, // Tamaño fijo proporcional
             fontWeight = FontWeight.ExtraBold
         )

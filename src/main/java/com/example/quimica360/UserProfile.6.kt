@@ -16,9 +16,9 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.text.font.FontWeight
 import com.example.quimica360.model.UserRank
 import com.example.quimica360.ui.theme.AppDimensions
-import com.example.quimica360.ui.theme.colorEnd
-import com.example.quimica360.ui.theme.colorStart
-import com.example.quimica360.ui.theme.darkBlueText
+import com.example.quimica360.ui.theme.ColorEnd
+import com.example.quimica360.ui.theme.ColorStart
+import com.example.quimica360.ui.theme.DarkBlueText
 
 // Ranking card showing the user's medal, category, and position.
 @Composable
@@ -43,14 +43,14 @@ fun RankingCard(rank: UserRank, dimensions: AppDimensions) {
             .background(
                 brush = Brush.horizontalGradient(
                     colors = listOf(
-                        colorStart.copy(alpha = 0.12f),
-                        colorEnd.copy(alpha = 0.08f)
+                        ColorStart.copy(alpha = 0.12f),
+                        ColorEnd.copy(alpha = 0.08f)
                     )
                 )
             )
             .border(
                 width = dimensions.strokeWidth * 0.5f,
-                color = colorStart.copy(alpha = 0.3f),
+                color = ColorStart.copy(alpha = 0.3f),
                 shape = RoundedCornerShape(dimensions.cornerRadiusMedium)
             )
             .padding(
@@ -72,7 +72,7 @@ fun RankingCard(rank: UserRank, dimensions: AppDimensions) {
             )
             Text(
                 text = rank.category,
-                color = darkBlueText.copy(alpha = 0.8f),
+                color = DarkBlueText.copy(alpha = 0.8f),
                 fontSize = dimensions.bodyMedium,
                 fontWeight = FontWeight.Medium
             )
@@ -81,7 +81,7 @@ fun RankingCard(rank: UserRank, dimensions: AppDimensions) {
         // Posición destacada
         Text(
             text = "${rank.position}º de ${rank.totalUsers}",
-            color = colorStart,
+            color = ColorStart,
             fontSize = dimensions.titleSmall,
             fontWeight = FontWeight.ExtraBold
         )

@@ -36,9 +36,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.quimica360.model.GameStats
 import com.example.quimica360.ui.theme.AppDimensions
-import com.example.quimica360.ui.theme.colorEnd
-import com.example.quimica360.ui.theme.colorStart
-import com.example.quimica360.ui.theme.darkBlueText
+import com.example.quimica360.ui.theme.ColorEnd
+import com.example.quimica360.ui.theme.ColorStart
+import com.example.quimica360.ui.theme.DarkBlueText
 
 // Part of the UserProfile screen's composables: draws one game's statistics row,
 // with the game name, the number of exercises completed and the accuracy.
@@ -63,14 +63,14 @@ fun GameStatRow(gameStats: GameStats, dimensions: AppDimensions) {
             .background(
                 brush = Brush.horizontalGradient(
                     colors = listOf(
-                        colorStart.copy(alpha = 0.1f),
-                        colorEnd.copy(alpha = 0.05f)
+                        ColorStart.copy(alpha = 0.1f),
+                        ColorEnd.copy(alpha = 0.05f)
                     )
                 )
             )
             .border(
                 width = dimensions.strokeWidth * 0.5f,
-                color = colorStart.copy(alpha = 0.3f),
+                color = ColorStart.copy(alpha = 0.3f),
                 shape = RoundedCornerShape(dimensions.cornerRadiusLarge)
             )
             .padding(dimensions.paddingMedium),
@@ -86,11 +86,11 @@ fun GameStatRow(gameStats: GameStats, dimensions: AppDimensions) {
                 imageVector = gameIcon,
                 contentDescription = null,
                 modifier = Modifier.size(dimensions.iconSizeSmall),
-                tint = colorStart
+                tint = ColorStart
             )
             Text(
                 text = gameStats.gameName,
-                color = darkBlueText,
+                color = DarkBlueText,
                 fontSize = dimensions.titleSmall,
                 fontWeight = FontWeight.Bold
             )
@@ -111,7 +111,7 @@ fun GameStatRow(gameStats: GameStats, dimensions: AppDimensions) {
             ) {
                 Text(
                     text = "${gameStats.exercisesCompleted} ejercicios",
-                    color = darkBlueText,
+                    color = DarkBlueText,
                     fontSize = dimensions.bodyMedium,
                     fontWeight = FontWeight.SemiBold
                 )
@@ -125,11 +125,11 @@ fun GameStatRow(gameStats: GameStats, dimensions: AppDimensions) {
                     imageVector = Icons.Default.Info,
                     contentDescription = null,
                     modifier = Modifier.size(dimensions.iconSizeSmall),
-                    tint = colorStart
+                    tint = ColorStart
                 )
                 Text(
                     text = "${gameStats.accuracy.toInt()}%",
-                    color = colorStart,
+                    color = ColorStart,
                     fontSize = dimensions.bodyMedium,
                     fontWeight = FontWeight.Bold
                 )
@@ -163,13 +163,13 @@ private fun AchievementsCard(unlockedIds: Set<String>, dimensions: AppDimensions
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween, modifier = Modifier.fillMaxWidth()) {
                 Text(
                     "Logros",
-                    color = darkBlueText,
+                    color = DarkBlueText,
                     fontSize = dimensions.titleSmall,
                     fontWeight = FontWeight.Bold
                 )
                 Text(
                     "$unlockedCount / $total",
-                    color = darkBlueText,
+                    color = DarkBlueText,
                     fontSize = dimensions.bodyMedium,
                     fontWeight = FontWeight.SemiBold
                 )
@@ -179,7 +179,7 @@ private fun AchievementsCard(unlockedIds: Set<String>, dimensions: AppDimensions
                 Modifier.fillMaxWidth()
                     .height((dimensions.bodyMedium.value * 0.8f).dp)
                     .clip(RoundedCornerShape(dimensions.cornerRadiusLarge))
-                    .background(colorStart.copy(alpha = 0.1f))
+                    .background(ColorStart.copy(alpha = 0.1f))
             ) {
                 // The fill covers the fraction `progress` of the track width, so 0f leaves only
                 // the faint track visible and 1f covers it fully.
@@ -187,7 +187,7 @@ private fun AchievementsCard(unlockedIds: Set<String>, dimensions: AppDimensions
                     Modifier.fillMaxWidth(progress)
                         .height((dimensions.bodyMedium.value * 0.8f).dp)
                         .background(
-                            Brush.horizontalGradient(colorStart, colorEnd),
+                            Brush.horizontalGradient(ColorStart, ColorEnd),
                             RoundedCornerShape(dimensions.cornerRadiusLarge)
                         )
                 )
@@ -205,10 +205,10 @@ private fun AchievementsCard(unlockedIds: Set<String>, dimensions: AppDimensions
                         modifier = Modifier
                             .size(dimensions.buttonHeight)
                             .clip(RoundedCornerShape(dimensions.cornerRadiusLarge))
-                            .background(if (unlocked) colorStart.copy(alpha = 0.12f) else Color.LightGray.copy(alpha = 0.3f))
+                            .background(if (unlocked) ColorStart.copy(alpha = 0.12f) else Color.LightGray.copy(alpha = 0.3f))
                             .border(
                                 width = dimensions.strokeWidth * 0.5f,
-                                color = if (unlocked) colorStart.copy(alpha = 0.4f) else Color.LightGray,
+                                color = if (unlocked) ColorStart.copy(alpha = 0.4f) else Color.LightGray,
                                 shape = RoundedCornerShape(dimensions.cornerRadiusLarge)
                             ),
                         contentAlignment = Alignment.Center
@@ -235,7 +235,7 @@ private fun AchievementsCard(unlockedIds: Set<String>, dimensions: AppDimensions
                             Spacer(modifier = Modifier.height(dimensions.spacingXSmall))
                             Text(
                                 text = achievement.title,
-                                color = if (unlocked) darkBlueText else Color.DarkGray,
+                                color = if (unlocked) DarkBlueText else Color.DarkGray,
                                 fontSize = dimensions.bodySmall,
                                 fontWeight = if (unlocked) FontWeight.SemiBold else FontWeight.Medium,
                                 textAlign = TextAlign.Center

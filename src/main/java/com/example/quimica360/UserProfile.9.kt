@@ -22,9 +22,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import com.example.quimica360.ui.theme.Quimica360Theme
-import com.example.quimica360.ui.theme.colorEnd
-import com.example.quimica360.ui.theme.colorStart
-import com.example.quimica360.ui.theme.darkBlueText
+import com.example.quimica360.ui.theme.ColorEnd
+import com.example.quimica360.ui.theme.ColorStart
+import com.example.quimica360.ui.theme.DarkBlueText
 import com.example.quimica360.ui.theme.rememberAppDimensions
 
 /**
@@ -35,7 +35,7 @@ fun ErrorProfileState(modifier: Modifier = Modifier,error: String, onRetry: () -
     val dimensions = rememberAppDimensions()
 
     val backgroundGradient = Brush.verticalGradient(
-        colors = listOf(colorStart,colorEnd)
+        colors = listOf(ColorStart,ColorEnd)
     )
 
     // The caller's modifier is applied first, so its size or offset limits how far the gradient
@@ -58,7 +58,7 @@ fun ErrorProfileState(modifier: Modifier = Modifier,error: String, onRetry: () -
 
             Text(
                 text = "Error al cargar el perfil",
-                color = darkBlueText,
+                color = DarkBlueText,
                 fontSize = dimensions.titleLarge,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center
@@ -74,7 +74,7 @@ fun ErrorProfileState(modifier: Modifier = Modifier,error: String, onRetry: () -
             // Tapping only calls onRetry; this screen keeps showing the same message until the
             // caller swaps it out or passes a new error.
             Button(onClick = onRetry, modifier = Modifier.fillMaxWidth().height(dimensions.buttonHeight),
-                colors = ButtonDefaults.buttonColors(containerColor = colorStart)){
+                colors = ButtonDefaults.buttonColors(containerColor = ColorStart)){
                 Text(
                     text = "Reintentar",
                     fontSize = dimensions.titleMedium,

@@ -20,8 +20,8 @@ import com.example.quimica360.model.UserProfileData
 import com.example.quimica360.model.UserRank
 import com.example.quimica360.model.UserStats
 import com.example.quimica360.model.UserUiState
-import com.example.quimica360.ui.theme.colorEnd
-import com.example.quimica360.ui.theme.colorStart
+import com.example.quimica360.ui.theme.ColorEnd
+import com.example.quimica360.ui.theme.ColorStart
 import com.example.quimica360.ui.theme.rememberAppDimensions
 import com.example.quimica360.util.audio.SoundEffects
 
@@ -121,7 +121,7 @@ fun UserProfileBody(
     val isTablet = configuration.screenWidthDp.dp > 840.dp
 
     val backgroundGradient = Brush.verticalGradient(
-        colors = listOf(colorStart, colorEnd)
+        colors = listOf(ColorStart, ColorEnd)
     )
 
     Box(

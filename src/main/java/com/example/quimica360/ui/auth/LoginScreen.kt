@@ -44,9 +44,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.quimica360.R
 import com.example.quimica360.ui.theme.Quimica360Theme
-import com.example.quimica360.ui.theme.buttonBlue
-import com.example.quimica360.ui.theme.darkBlueText
-import com.example.quimica360.ui.theme.lightBlueBackground
+import com.example.quimica360.ui.theme.ButtonBlue
+import com.example.quimica360.ui.theme.DarkBlueText
+import com.example.quimica360.ui.theme.LightBlueBackground
 
 // ✅ FUNCIÓN PARA DETECTAR TAMAÑO DE PANTALLA Y RETORNAR VALORES RESPONSIVOS
 @Composable
@@ -158,7 +158,7 @@ fun LoginScreen(
             .background(
                 brush = Brush.verticalGradient(
                     colors = listOf(
-                        lightBlueBackground,
+                        LightBlueBackground,
                         Color(0xFFB3E5FC)
                     )
                 )
@@ -215,7 +215,7 @@ fun LoginScreen(
                 // Área de texto de bienvenida
                 Text(
                     text = "¡Bienvenido de vuelta!",
-                    color = buttonBlue,
+                    color = ButtonBlue,
                     fontSize = dimensions.welcomeTextSize,
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center
@@ -224,7 +224,7 @@ fun LoginScreen(
                 Spacer(modifier = Modifier.height(dimensions.smallSpacing))
                 Text(
                     text = "Inicia sesión para continuar aprendiendo",
-                    color = darkBlueText.copy(alpha = 0.7f),
+                    color = DarkBlueText.copy(alpha = 0.7f),
                     fontSize = dimensions.subtitleTextSize,
                     textAlign = TextAlign.Center
                 )

@@ -14,8 +14,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import com.example.quimica360.ui.theme.colorEnd
-import com.example.quimica360.ui.theme.colorStart
+import com.example.quimica360.ui.theme.ColorEnd
+import com.example.quimica360.ui.theme.ColorStart
 import kotlin.math.sin
 import kotlin.random.Random
 
@@ -54,7 +54,7 @@ fun BubbleBackground(modifier: Modifier = Modifier) {
         // Fondo Degradado
         drawRect(
             brush = Brush.verticalGradient(
-                colors = listOf(colorStart, colorEnd),
+                colors = listOf(ColorStart, ColorEnd),
                 startY = 0f,
                 endY = size.height
             ),

@@ -42,8 +42,8 @@ import com.example.quimica360.QuizzLevelSelect
 import com.example.quimica360.R
 import com.example.quimica360.components.TopBar
 import com.example.quimica360.ui.theme.Quimica360Theme
-import com.example.quimica360.ui.theme.colorEnd
-import com.example.quimica360.ui.theme.colorStart
+import com.example.quimica360.ui.theme.ColorEnd
+import com.example.quimica360.ui.theme.ColorStart
 import com.example.quimica360.util.audio.SoundEffects
 
 @Composable
@@ -196,8 +196,8 @@ fun JuegosScreen(
                 .background(
                     brush = Brush.verticalGradient(
                         colors = listOf(
-                            colorStart,
-                            colorEnd
+                            ColorStart,
+                            ColorEnd
                         )
                     )
                 )
