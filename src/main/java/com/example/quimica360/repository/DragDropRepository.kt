@@ -261,17 +261,17 @@ class DragDropRepository {
             // formulaId values of names 1–4, and each list is shuffled on its own.
             Pair(courseId, topicId) == Pair("quimica-basica", "compuestos-basicos") -> {
                 val formulas = listOf(
-                    Formula(id = 1, formula = "H(2)O", context = Color(0xFF1B7A9C)),
-                    Formula(id = 2, formula = "CO(2)", context = Color(0xFFE74C3C)),
-                    Formula(id = 3, formula = "NH(3)", context = Color(0xFFF39C12)),
-                    Formula(id = 4, formula = "CH(4)", context = Color(0xFF9B59B6)),
+                    Formula(id = 1, text = "H(2)O", color = Color(0xFF1B7A9C)),
+                    Formula(id = 2, text = "CO(2)", color = Color(0xFFE74C3C)),
+                    Formula(id = 3, text = "NH(3)", color = Color(0xFFF39C12)),
+                    Formula(id = 4, text = "CH(4)", color = Color(0xFF9B59B6)),
                 ).shuffled()
 
                 val names = listOf(
-                    NameTarget(id = 1, nameText = "Agua", formulaId = 1),
-                    NameTarget(id = 2, nameText = "Dióxido de Carbono", formulaId = 2),
-                    NameTarget(id = 3, nameText = "Amoníaco", formulaId = 3),
-                    NameTarget(id = 4, nameText = "Metano", formulaId = 4),
+                    NameTarget(id = 1, name = "Agua", correctFormulaId = 1),
+                    NameTarget(id = 2, name = "Dióxido de Carbono", correctFormulaId = 2),
+                    NameTarget(id = 3, name = "Amoníaco", correctFormulaId = 3),
+                    NameTarget(id = 4, name = "Metano", correctFormulaId = 4),
                 ).shuffled()
 
                 Pair(formulas, names)
@@ -298,7 +298,7 @@ class DragDropRepository {
                     Atom(id = 2, symbol = "O", name = "Oxígeno", color = Color(0xFFFF6B6B)),
                     Atom(id = 3, symbol = "H", name = "Hidrógeno", color = Color(0xFFE8F4F8)),
                 ),
-                bonds = listOf(Pair(0, 1), Pair(1, 2))
+                bondPositions = listOf(Pair(0, 1), Pair(1, 2))
             ),
             Molecule(
                 id = 2,
@@ -309,7 +309,7 @@ class DragDropRepository {
                     Atom(id = 5, symbol = "C", name = "Carbono", color = Color(0xFF4A4A4A)),
                     Atom(id = 6, symbol = "O", name = "Oxígeno", color = Color(0xFFFF6B6B)),
                 ),
-                bonds = listOf(Pair(0, 1), Pair(1, 2))
+                bondPositions = listOf(Pair(0, 1), Pair(1, 2))
             ),
             Molecule(
                 id = 3,
@@ -322,7 +322,7 @@ class DragDropRepository {
                     Atom(id = 10, symbol = "H", name = "Hidrógeno", color = Color(0xFFE8F4F8)),
                     Atom(id = 11, symbol = "H", name = "Hidrógeno", color = Color(0xFFE8F4F8)),
                 ),
-                bonds = listOf(Pair(0, 1), Pair(0, 2), Pair(0, 3), Pair(0, 4))
+                bondPositions = listOf(Pair(0, 1), Pair(0, 2), Pair(0, 3), Pair(0, 4))
             ),
         )
     }
@@ -354,23 +354,23 @@ class DragDropRepository {
         // keyed by course and topic ids.
         return when (Pair(courseName, topicName)) {
             Pair("3º ESO", "Química Básica") -> listOf(
-                Formula(id = 1, formula = "H(2)O", context = Color(0xFF1B7A9C)),
-                Formula(id = 2, formula = "CO(2)", context = Color(0xFF1B97BC)),
-                Formula(id = 3, formula = "NaCl", context = Color(0xFF3BA8AF)),
-                Formula(id = 4, formula = "C(6)H(12)O(6)", context = Color(0xFF1BC4D4)),
+                Formula(id = 1, text = "H(2)O", color = Color(0xFF1B7A9C)),
+                Formula(id = 2, text = "CO(2)", color = Color(0xFF1B97BC)),
+                Formula(id = 3, text = "NaCl", color = Color(0xFF3BA8AF)),
+                Formula(id = 4, text = "C(6)H(12)O(6)", color = Color(0xFF1BC4D4)),
             )
             Pair("2º ESO", "Tabla Periódica") -> listOf(
-                Formula(id = 5, formula = "O(2)", context = Color(0xFFFF6B6B)),
-                Formula(id = 6, formula = "N(2)", context = Color(0xFF4A90E2)),
-                Formula(id = 7, formula = "Fe", context = Color(0xFF8B7355)),
+                Formula(id = 5, text = "O(2)", color = Color(0xFFFF6B6B)),
+                Formula(id = 6, text = "N(2)", color = Color(0xFF4A90E2)),
+                Formula(id = 7, text = "Fe", color = Color(0xFF8B7355)),
             )
             Pair("4º ESO", "Química Orgánica") -> listOf(
-                Formula(id = 8, formula = "CH(4)", context = Color(0xFF4A4A4A)),
-                Formula(id = 9, formula = "C(2)H(6)", context = Color(0xFF5A5A5A)),
-                Formula(id = 10, formula = "C(3)H(7)OH", context = Color(0xFF6A6A6A)),
+                Formula(id = 8, text = "CH(4)", color = Color(0xFF4A4A4A)),
+                Formula(id = 9, text = "C(2)H(6)", color = Color(0xFF5A5A5A)),
+                Formula(id = 10, text = "C(3)H(7)OH", color = Color(0xFF6A6A6A)),
             )
             else -> listOf(
-                Formula(id = 100, formula = "X", context = Color.Gray)
+                Formula(id = 100, text = "X", color = Color.Gray)
             )
         }
     }
@@ -384,23 +384,23 @@ class DragDropRepository {
     ): List<NameTarget> {
         return when (Pair(courseName, topicName)) {
             Pair("3º ESO", "Química Básica") -> listOf(
-                NameTarget(id = 1, nameText = "Agua", formulaId = 1),
-                NameTarget(id = 2, nameText = "Dióxido de carbono", formulaId = 2),
-                NameTarget(id = 3, nameText = "Sal", formulaId = 3),
-                NameTarget(id = 4, nameText = "Glucosa", formulaId = 4),
+                NameTarget(id = 1, name = "Agua", correctFormulaId = 1),
+                NameTarget(id = 2, name = "Dióxido de carbono", correctFormulaId = 2),
+                NameTarget(id = 3, name = "Sal", correctFormulaId = 3),
+                NameTarget(id = 4, name = "Glucosa", correctFormulaId = 4),
             )
             Pair("2º ESO", "Tabla Periódica") -> listOf(
-                NameTarget(id = 5, nameText = "Oxígeno", formulaId = 5),
-                NameTarget(id = 6, nameText = "Nitrógeno", formulaId = 6),
-                NameTarget(id = 7, nameText = "Hierro", formulaId = 7),
+                NameTarget(id = 5, name = "Oxígeno", correctFormulaId = 5),
+                NameTarget(id = 6, name = "Nitrógeno", correctFormulaId = 6),
+                NameTarget(id = 7, name = "Hierro", correctFormulaId = 7),
             )
             Pair("4º ESO", "Química Orgánica") -> listOf(
-                NameTarget(id = 8, nameText = "Metano", formulaId = 8),
-                NameTarget(id = 9, nameText = "Etano", formulaId = 9),
-                NameTarget(id = 10, nameText = "Etanol", formulaId = 10),
+                NameTarget(id = 8, name = "Metano", correctFormulaId = 8),
+                NameTarget(id = 9, name = "Etano", correctFormulaId = 9),
+                NameTarget(id = 10, name = "Etanol", correctFormulaId = 10),
             )
             else -> listOf(
-                NameTarget(id = 100, nameText = "Ejemplo para $courseName - $topicName", formulaId = 100),
+                NameTarget(id = 100, name = "Ejemplo para $courseName - $topicName", correctFormulaId = 100),
             )
         }
     }

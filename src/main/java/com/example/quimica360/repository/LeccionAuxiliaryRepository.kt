@@ -126,12 +126,12 @@ fun LessonFormulaFragmentDTO.toFormulaFragment(): FormulaFragment {
                         )
                 )
                 "gap" -> FormulaFragment.Gap(
-                        gapId = gapId ?: 0,
-                        correctAnswer = ChemicalElement(
+                        id = gapId ?: 0,
+                        correctElement = ChemicalElement(
                                 symbol = correctSymbol ?: "",
                                 subscript = parseSubscript(correctSubscript)
                         ),
-                        isSubscriptGap = isSubscriptGap
+                        isSubscript = isSubscriptGap
                 )
                 else -> FormulaFragment.Fixed(ChemicalElement(""))
         }
@@ -156,7 +156,7 @@ fun LessonAnswerOptionDTO.toDraggableBadge(): DraggableBadge {
         return DraggableBadge(
                 id = optionId,
                 text = badgeText,
-                isSelected = false,
+                isUsed = false,
                 color = color
         )
 }

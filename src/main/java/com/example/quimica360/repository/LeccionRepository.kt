@@ -68,7 +68,7 @@ class LeccionRepository {
                 // Convertir DTOs a modelos de dominio usando las nuevas tablas normalizadas
                 val questions = dtos.mapIndexed { index, dto ->
                     dto.toLeccionQuestionFromNormalizedTables(
-                        index = index + 1,
+                        questionNumber = index + 1,
                         totalQuestions = dtos.size
                     )
                 }

@@ -64,7 +64,7 @@ class QuizzRepository {
                 // Mapear a QuizQuestion
                 val mappedQuestions = questions.mapIndexed { index, dto ->
                     dto.toQuizQuestion(
-                        index = index + 1,
+                        questionNumber = index + 1,
                         totalQuestions = questions.size
                     )
                 }
@@ -206,8 +206,8 @@ class QuizzRepository {
                     id = 1,
                     questionNumber = 1,
                     totalQuestions = 5,
-                    imageResource = com.example.quimica360.R.drawable.carbono,
-                    questionText = "¿Cuál es la fórmula química del agua?",
+                    imageRes = com.example.quimica360.R.drawable.carbono,
+                    question = "¿Cuál es la fórmula química del agua?",
                     options = listOf(
                         QuizOption("A", "H2O"),
                         QuizOption("B", "CO2"),
@@ -221,8 +221,8 @@ class QuizzRepository {
                     id = 2,
                     questionNumber = 2,
                     totalQuestions = 5,
-                    imageResource = com.example.quimica360.R.drawable.carbono,
-                    questionText = "¿Qué compuesto es CO2?",
+                    imageRes = com.example.quimica360.R.drawable.carbono,
+                    question = "¿Qué compuesto es CO2?",
                     options = listOf(
                         QuizOption("A", "Agua"),
                         QuizOption("B", "Dióxido de Carbono"),
@@ -236,8 +236,8 @@ class QuizzRepository {
                     id = 3,
                     questionNumber = 3,
                     totalQuestions = 5,
-                    imageResource = com.example.quimica360.R.drawable.carbono,
-                    questionText = "¿Cuántos electrones tiene el Carbono?",
+                    imageRes = com.example.quimica360.R.drawable.carbono,
+                    question = "¿Cuántos electrones tiene el Carbono?",
                     options = listOf(
                         QuizOption("A", "4"),
                         QuizOption("B", "6"),
@@ -251,8 +251,8 @@ class QuizzRepository {
                     id = 4,
                     questionNumber = 4,
                     totalQuestions = 5,
-                    imageResource = com.example.quimica360.R.drawable.carbono,
-                    questionText = "¿Qué elemento tiene símbolo O?",
+                    imageRes = com.example.quimica360.R.drawable.carbono,
+                    question = "¿Qué elemento tiene símbolo O?",
                     options = listOf(
                         QuizOption("A", "Oro"),
                         QuizOption("B", "Oxígeno"),
@@ -266,8 +266,8 @@ class QuizzRepository {
                     id = 5,
                     questionNumber = 5,
                     totalQuestions = 5,
-                    imageResource = com.example.quimica360.R.drawable.carbono,
-                    questionText = "¿Cuál es la fórmula del amoníaco?",
+                    imageRes = com.example.quimica360.R.drawable.carbono,
+                    question = "¿Cuál es la fórmula del amoníaco?",
                     options = listOf(
                         QuizOption("A", "NH3"),
                         QuizOption("B", "NO2"),

@@ -8,8 +8,6 @@ import com.example.quimica360.model.TimeRaceQuestion
 import io.github.jan.supabase.postgrest.from
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.SerialName
-import kotlinx.serialization.Serializable
 
 class TimeRaceRepository {
     private val supabase = SupabaseClient.client
@@ -76,16 +74,3 @@ class TimeRaceRepository {
         }
     }
 }
-
-/**
- * The SerialName values must match the snake_case column names of timerace_results; accuracy is
- * sent under its own name.
- */
-@Serializable
-private data class TimeRaceResultInsertDTO(
-    @SerialName("user_id") val userId: String,
-    @SerialName("questions_answered") val questionsAnswered: Int,
-    @SerialName("correct_answers") val correctAnswers: Int,
-    @SerialName("time_elapsed") val timeElapsed: Int,
-    val accuracy: Float
-)

@@ -59,7 +59,7 @@ class DragDropViewModel(
 
             // Marcar carga en curso y limpiar error
             _uiState.update {
-                it.copy(isLoading = true, errorMessage = null)
+                it.copy(isLoading = true, error = null)
             }
 
             // Cargar datos desde el repositorio
@@ -77,7 +77,7 @@ class DragDropViewModel(
                             matches = emptyList(),
                             validatedMatches = null,
                             isLoading = false,
-                            showResult = false,
+                            isGameCompleted = false,
                             score = 0,
                             attempts = 0
                         )
@@ -88,7 +88,7 @@ class DragDropViewModel(
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            errorMessage = "Error al cargar el juego: ${error.message}"
+                            error = "Error al cargar el juego: ${error.message}"
                         )
                     }
                 }
@@ -135,13 +135,13 @@ class DragDropViewModel(
         // Validar que todos los targets tengan match
         if (current.matches.size < current.names.size) {
             _uiState.update {
-                it.copy(errorMessage = "Debes emparejar todas las fórmulas antes de comprobar")
+                it.copy(error = "Debes emparejar todas las fórmulas antes de comprobar")
             }
 
             viewModelScope.launch {
                 // After 3 seconds this clears whatever error is showing at that moment.
                 delay(3000)
-                _uiState.update { it.copy(errorMessage = null) }
+                _uiState.update { it.copy(error = null) }
             }
             return
         }
@@ -170,7 +170,7 @@ class DragDropViewModel(
         _uiState.update {
             it.copy(
                 validatedMatches = validatedMatches,
-                showResult = true,
+                isGameCompleted = true,
                 score = score,
                 attempts = newAttempts
             )
@@ -189,8 +189,8 @@ class DragDropViewModel(
             it.copy(
                 matches = emptyList(),
                 validatedMatches = null,
-                showResult = false,
-                errorMessage = null
+                isGameCompleted = false,
+                error = null
             )
         }
     }
@@ -206,7 +206,7 @@ class DragDropViewModel(
      * Limpiar mensaje de error
      */
     fun clearError() {
-        _uiState.update { it.copy(errorMessage = null) }
+        _uiState.update { it.copy(error = null) }
     }
 
     /**
@@ -229,16 +229,16 @@ class DragDropViewModel(
 
                 Log.d(TAG, "Guardando resultados: Score=${currentState.score}, Attempts=${currentState.attempts}")
 
-                // totalPairs is the number of formulas, not the number of names or matches.
+                // totalMatches is the number of formulas, not the number of names or matches.
                 repository.saveDragDropResult(
                     userId = userId,
                     courseId = currentCourseId,
                     topicId = currentTopicId,
                     score = currentState.score,
-                    totalPairs = currentState.formulas.size,
-                    correctPairs = currentState.validatedMatches?.count { it.isCorrect } ?: 0,
+                    totalMatches = currentState.formulas.size,
+                    correctMatches = currentState.validatedMatches?.count { it.isCorrect } ?: 0,
                     attempts = currentState.attempts,
-                    timeSpent = timeSpent.toInt()
+                    timeSpentSeconds = timeSpent.toInt()
                 )
 
                 Log.d(TAG, "✅ DragDrop result saved successfully")

@@ -59,7 +59,7 @@ class LeccionViewModel(
             _uiState.update {
                 it.copy(
                     isLoading = true,
-                    errorMessage = null,
+                    error = null,
                     courseName = courseName,
                     topicName = topicName
                 )
@@ -123,7 +123,7 @@ class LeccionViewModel(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        errorMessage = errorMessage
+                        error = errorMessage
                     )
                 }
             }
@@ -251,7 +251,7 @@ class LeccionViewModel(
         _uiState.update {
             it.copy(
                 hasAnswered = true,
-                isCorrectAnswer = isCorrect,
+                isCorrect = isCorrect,
                 correctAnswers = if (isCorrect) it.correctAnswers + 1 else it.correctAnswers
             )
         }
@@ -274,7 +274,7 @@ class LeccionViewModel(
                         val userAnswer = answers[gap.id]
                         userAnswer != null && repository.validateAnswer(
                             gapId = gap.id,
-                            userAnswer = userAnswer,
+                            answer = userAnswer,
                             correctAnswer = gap.correctAnswer
                         )
                     }
@@ -296,7 +296,7 @@ class LeccionViewModel(
                     }
                     repository.validateAnswer(
                         gapId = gap.id,
-                        userAnswer = userAnswer,
+                        answer = userAnswer,
                         correctAnswer = correctAnswerText
                     )
                 }
@@ -309,7 +309,7 @@ class LeccionViewModel(
                         val userAnswer = answers[gap.id]
                         userAnswer != null && repository.validateAnswer(
                             gapId = gap.id,
-                            userAnswer = userAnswer,
+                            answer = userAnswer,
                             correctAnswer = gap.correctAnswer
                         )
                     } ?: false
@@ -333,7 +333,7 @@ class LeccionViewModel(
             _uiState.update {
                 it.copy(
                     isCompleted = true,
-                    finalScore = score
+                    score = score
                 )
             }
             
@@ -345,7 +345,7 @@ class LeccionViewModel(
                     currentQuestionIndex = nextIndex,
                     currentQuestion = questions[nextIndex],
                     hasAnswered = false,
-                    isCorrectAnswer = null,
+                    isCorrect = null,
                     hintUsed = false
                 )
             }

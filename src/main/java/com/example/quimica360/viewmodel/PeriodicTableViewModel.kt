@@ -6,7 +6,7 @@ import com.example.quimica360.data.SupabaseClient
 import com.example.quimica360.model.Difficulty
 import com.example.quimica360.model.Element
 import com.example.quimica360.model.getElementsByDifficulty
-import com.example.quimica360.model.periodicTableElements
+import com.example.quimica360.model.getPeriodicTableElements
 import com.example.quimica360.repository.PeriodicTableRepository
 import com.example.quimica360.util.SessionManager
 import java.text.Normalizer
@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 class PeriodicTableViewModel : ViewModel() {
 
     private val repository = PeriodicTableRepository(SupabaseClient.client)
-    private val allElements = periodicTableElements
+    private val allElements = getPeriodicTableElements()
     private var timerJob: Job? = null
 
     // ==================== STATES ====================

@@ -45,7 +45,7 @@ class QuizzViewModel(
         viewModelScope.launch {
             Log.d(TAG, "🔄 Cargando quiz: courseId='$courseId', topicId='$topicId'")
 
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
 
             // First, check if questions exist at all (diagnostic)
             val existsCheckResult = repository.checkQuestionsExist(courseId, topicId)
@@ -111,7 +111,7 @@ class QuizzViewModel(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        errorMessage = errorMsg
+                        error = errorMsg
                     )
                 }
             }
@@ -146,7 +146,7 @@ class QuizzViewModel(
         _uiState.update {
             it.copy(
                 answerState = it.answerState.copy(
-                    isChecked = true,
+                    hasAnswered = true,
                     isCorrect = isCorrect
                 ),
                 score = calculateScore(it, isCorrect),
@@ -170,7 +170,7 @@ class QuizzViewModel(
                     currentQuestionIndex = nextIndex,
                     answerState = AnswerState(),
                     hintUsed = false,
-                    hintVisible = false
+                    showHintDialog = false
                 )
             }
 
@@ -192,7 +192,7 @@ class QuizzViewModel(
             _uiState.update {
                 it.copy(
                     hintUsed = true,
-                    hintVisible = true
+                    showHintDialog = true
                 )
             }
         }
@@ -203,7 +203,7 @@ class QuizzViewModel(
      */
     fun onDismissHint() {
         _uiState.update {
-            it.copy(hintVisible = false)
+            it.copy(showHintDialog = false)
         }
     }
 
@@ -232,10 +232,10 @@ class QuizzViewModel(
      */
     private fun completeQuiz() {
         viewModelScope.launch {
-            // isCompleted is set before saving, so the quiz shows as completed even if no user is
+            // isQuizCompleted is set before saving, so the quiz shows as completed even if no user is
             // logged in or the save fails.
             _uiState.update {
-                it.copy(isCompleted = true)
+                it.copy(isQuizCompleted = true)
             }
 
             val state = _uiState.value

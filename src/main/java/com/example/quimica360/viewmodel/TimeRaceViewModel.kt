@@ -75,7 +75,7 @@ class TimeRaceViewModel : ViewModel() {
         _gameState.value = TimeRaceGameState(
             currentQuestionIndex = 0,
             timeRemaining = gameDuration,
-            progress = 0f
+            flaskFillPercentage = 0f
         )
         startTimer()
     }
@@ -91,7 +91,7 @@ class TimeRaceViewModel : ViewModel() {
                 _gameState.value = _gameState.value.copy(
                     timeRemaining = _gameState.value.timeRemaining - 1,
                     isGameOver = _gameState.value.timeRemaining - 1 <= 0,
-                    progress = (gameDuration - (_gameState.value.timeRemaining - 1)).toFloat() / gameDuration
+                    flaskFillPercentage = (gameDuration - (_gameState.value.timeRemaining - 1)).toFloat() / gameDuration
                 )
                 if (_gameState.value.timeRemaining <= 0) {
                     endGame()

@@ -46,7 +46,7 @@ fun QuizQuestionDTO.toQuizQuestion(questionNumber: Int, totalQuestions: Int): Qu
         id = id,
         questionNumber = questionNumber,
         totalQuestions = totalQuestions,
-        questionImageRes = mapImageUrlToResource(imageUrl),
+        imageRes = mapImageUrlToResource(imageUrl),
         question = question,
         options = listOf(
             QuizOption("A", optionA),
@@ -92,7 +92,7 @@ fun FormulaDTO.toFormula(): Formula {
 fun FormulaNameDTO.toNameTarget(): NameTarget {
     return NameTarget(
         id = id,
-        text = name,
+        name = name,
         correctFormulaId = correctFormulaId
     )
 }
@@ -122,9 +122,8 @@ fun UserProfileDTO.toUserProfile(): UserProfile {
         nombre = nombre ?: "",
         email = "",
         avatarUrl = avatarUrl,
-        currentCourseId = courseId,
         nivel = courseId,
-        createdAt = try {
+        fechaRegistro = try {
             fechaRegistro?.let { System.currentTimeMillis() } ?: System.currentTimeMillis()
         } catch (e: Exception) {
             System.currentTimeMillis()
@@ -136,17 +135,17 @@ fun UserProfileDTO.toUserProfile(): UserProfile {
  * Convierte UserStatsDTO a UserProfileStats (modelo UI)
  */
 fun UserStatsDTO.toUserStats(): UserProfileStats {
-    // Stats fields are copied one-to-one with no range checks, so averageScore and overallProgress
+    // Stats fields are copied one-to-one with no range checks, so puntuacionMedia and progresoGeneral
     // keep whatever scale the DTO uses.
     return UserProfileStats(
         userId = userId,
-        activitiesCompleted = actividadesCompletadas,
-        gamesPlayed = juegosJugados,
-        quizzesCompleted = quizzesRealizados,
-        averageScore = puntuacionMedia,
-        currentStreak = rachaActual,
-        overallProgress = progresoGeneral,
-        lastUpdate = try {
+        actividadesCompletadas = actividadesCompletadas,
+        juegosJugados = juegosJugados,
+        quizzesRealizados = quizzesRealizados,
+        puntuacionMedia = puntuacionMedia,
+        rachaActual = rachaActual,
+        progresoGeneral = progresoGeneral,
+        ultimaActividad = try {
             ultimaActividad?.let { System.currentTimeMillis() } ?: System.currentTimeMillis()
         } catch (e: Exception) {
             System.currentTimeMillis()
@@ -158,13 +157,13 @@ fun UserStatsDTO.toUserStats(): UserProfileStats {
  * Convierte UserProfile (modelo UI) a UserProfileDTO
  */
 fun UserProfile.toUserProfileDTO(): UserProfileDTO {
-    // Only id, nombre, avatarUrl and nivel are copied into the DTO, so every other UserProfile
-    // field is left out of it.
+    // Only id, nombre, avatarUrl and nivel (the course id) are copied into the DTO, so every other
+    // UserProfile field is left out of it.
     return UserProfileDTO(
         id = id,
         nombre = nombre,
         avatarUrl = avatarUrl,
-        nivel = nivel
+        courseId = nivel
     )
 }
 
