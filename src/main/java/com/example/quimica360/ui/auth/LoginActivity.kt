@@ -47,7 +47,7 @@ class LoginActivity : ComponentActivity() {
                     onLogin = { username, password ->
                         viewModel.login(username, password)
                     },
-                    error = uiState.error,
+                    errorMessage = uiState.error,
                     isLoading = uiState.isLoading
                 )
             }

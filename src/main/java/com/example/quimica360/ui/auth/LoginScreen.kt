@@ -135,9 +135,9 @@ fun LoginScreen(
 
     // Held with remember, so the typed values survive recomposition. They reset when LoginScreen
     // leaves the composition.
-    var username by remember { mutableStateOf("") }
-    var password by remember { mutableStateOf("") }
-    var rememberMe by remember { mutableStateOf(false) }
+    val username = remember { mutableStateOf("") }
+    val password = remember { mutableStateOf("") }
+    val rememberMe = remember { mutableStateOf(false) }
 
     // Passed into the card content so that function can move or clear focus between fields.
     val focusManager = LocalFocusManager.current
@@ -145,8 +145,8 @@ fun LoginScreen(
     // Limpiar campos cuando hay error
     LaunchedEffect(errorMessage) {
         if (errorMessage != null) {
-            username = ""
-            password = ""
+            username.value = ""
+            password.value = ""
         }
     }
 
@@ -239,7 +239,7 @@ fun LoginScreen(
                 shape = RoundedCornerShape(dimensions.cornerRadius),
                 colors = CardDefaults.cardColors(containerColor = Color.White)
             ) {
-                loginCardContent(dimensions, focusManager, isLoading,onLogin,errorMessage, username, password, rememberMe)
+                LoginCardContent(dimensions, focusManager, isLoading,onLogin,errorMessage, username, password, rememberMe)
             }
         }
     }
