@@ -55,7 +55,7 @@ fun MainScreen(
         topBar = {
             TopBar(
                 currentScreen = uiState.currentScreen,
-                onHome = {
+                onLogoClick = {
                     onNavigateToHome()
                     // Lógica de navegación (Intent) con acceso a 'activity'
                     val intent = Intent(activity, MainActivity::class.java)
@@ -63,20 +63,20 @@ fun MainScreen(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                     activity.startActivity(intent)
                 },
-                onJuegos = {
+                onGamesClick = {
                     onNavigateToJuegos()
                     val intent = Intent(activity, JuegosActivity::class.java)
                     activity.startActivity(intent)
 
                 },
-                onQuizzes = {},
-                onLecciones = {},
-                onProfile = {
+                onQuizzesClick = {},
+                onLeccionesClick = {},
+                onProfileClick = {
                     val intent =
                         Intent(activity, UserProfile::class.java) // Usamos UserProfile::class.java
                     activity.startActivity(intent)
                 },
-                onTopicClick = { selectedCourseName, screenType ->
+                onCourseSelected = { selectedCourseName, screenType ->
                     val intent = Intent(activity, QuizzSelect::class.java).apply {
                         // Guarda el nombre del curso
                         putExtra("courseName", selectedCourseName)
@@ -87,7 +87,7 @@ fun MainScreen(
 
                     activity.startActivity(intent)
                 },
-                showMenu = true
+                showDropdowns = true
             )
         }
     ) { paddingValues ->

@@ -13,18 +13,18 @@ fun MainScreenSample1(){
     val activity = ComponentActivity()
 
     val state = MainUiState(
-        points = 50,
-        correctAnswers = 5,
-        completedQuizzes = 10
+        progressPercentage = 50,
+        completedTasks = 5,
+        totalTasks = 10
     )
 
     // Every navigation callback is an empty lambda, so tapping a destination does nothing.
     MainScreen(
         activity = activity,
-        state = state,
-        onNavigateMain2 = {},
-        onNavigateElements = {},
-        onNavigateQuiz = {},
-        onNavigateWeight = {}
+        uiState = state,
+        onNavigateToHome = {},
+        onNavigateToJuegos = {},
+        onNavigateToQuizzes = {},
+        onNavigateToLecciones = {}
     )
 }

@@ -13,18 +13,18 @@ fun MainScreenSample2(){
     val activity = ComponentActivity()
 
     val state = MainUiState(
-        points = 37,
-        correctAnswers = 3,
-        completedQuizzes = 8
+        progressPercentage = 37,
+        completedTasks = 3,
+        totalTasks = 8
     )
 
     // Navigation callbacks are empty lambdas, so no destination is reached from this sample.
     MainScreen(
         activity = activity,
-        state = state,
-        onNavigateMain2 = {},
-        onNavigateElements = {},
-        onNavigateQuiz = {},
-        onNavigateWeight = {}
+        uiState = state,
+        onNavigateToHome = {},
+        onNavigateToJuegos = {},
+        onNavigateToQuizzes = {},
+        onNavigateToLecciones = {}
     )
 }
