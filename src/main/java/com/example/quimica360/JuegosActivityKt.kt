@@ -21,7 +21,7 @@ fun JuegosScreenWithTopBar(activity: ComponentActivity? = null) {
         topBar = {
             TopBar(
                 "Juegos",
-                onHomeClick = {
+                onLogoClick = {
                     com.example.quimica360.util.audio.SoundEffects.playClick()
                     activity?.apply {
                         val intent = Intent(this, MainActivity::class.java)
@@ -32,7 +32,7 @@ fun JuegosScreenWithTopBar(activity: ComponentActivity? = null) {
                         finish()
                     }
                 },
-                onNotificationsClick = { },
+                onGamesClick = { },
                 onQuizzesClick = {
                     com.example.quimica360.util.audio.SoundEffects.playClick()
                     activity?.apply {
@@ -46,7 +46,7 @@ fun JuegosScreenWithTopBar(activity: ComponentActivity? = null) {
                         startActivity(intent)
                     }
                 },
-                onLessonsClick = {
+                onLeccionesClick = {
                     com.example.quimica360.util.audio.SoundEffects.playClick()
                     activity?.apply {
                         val intent = Intent(this, QuizzSelect::class.java).apply {
@@ -63,7 +63,7 @@ fun JuegosScreenWithTopBar(activity: ComponentActivity? = null) {
                         startActivity(intent)
                     }
                 },
-                onNavigateToQuizzesFromDrawer = { course, type ->
+                onCourseSelected = { course, type ->
                     com.example.quimica360.util.audio.SoundEffects.playClick()
                     activity?.apply {
                         val intent = Intent(this, QuizzSelect::class.java).apply {
@@ -73,7 +73,7 @@ fun JuegosScreenWithTopBar(activity: ComponentActivity? = null) {
                         startActivity(intent)
                     }
                 },
-                hasSubmenuOverlay = true
+                showDropdowns = true
             )
         },
         content = { innerPadding ->

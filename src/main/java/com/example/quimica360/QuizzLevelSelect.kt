@@ -1,7 +1,10 @@
 package com.example.quimica360
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -34,6 +37,9 @@ import androidx.compose.ui.tooling.preview.Devices
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import com.example.quimica360.components.TopBar
 import com.example.quimica360.ui.theme.AppDimensions
 import com.example.quimica360.ui.theme.Quimica360Theme
@@ -42,6 +48,43 @@ import com.example.quimica360.ui.theme.ColorStart
 import com.example.quimica360.ui.theme.DarkBlueText
 import com.example.quimica360.ui.theme.rememberAppDimensions
 import com.example.quimica360.util.audio.SoundEffects
+
+/**
+ * Selección de curso: "screenType" llega como currentScreen y "gameType" se pasa tal cual a
+ * QuizzSelect.
+ */
+class QuizzLevelSelect : ComponentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+
+        // Forzar orientación horizontal
+        requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+
+        // Ocultar barras del sistema para pantalla completa
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        val insetsController = WindowInsetsControllerCompat(window, window.decorView)
+        insetsController.hide(WindowInsetsCompat.Type.systemBars())
+        insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+
+        // Inicializar efectos de sonido
+        SoundEffects.init(applicationContext)
+
+        val currentScreen = intent.getStringExtra("screenType") ?: "Juegos"
+        val gameType = intent.getStringExtra("gameType")
+
+        setContent {
+            Quimica360Theme {
+                QuizzLevelSelectScreen(
+                    activity = this,
+                    currentScreen = currentScreen,
+                    gameType = gameType
+                )
+            }
+        }
+    }
+}
 
 /**
  * Top-level screen with a TopBar whose callbacks play a click and open activities. With a null
@@ -57,7 +100,7 @@ fun QuizzLevelSelectScreen(
         topBar = {
             TopBar(
                 currentScreen,
-                onHomeClick = {
+                onLogoClick = {
                     SoundEffects.playClick()
                     // Volver a MainActivity (Home)
                     activity?.let { act ->
@@ -80,8 +123,8 @@ fun QuizzLevelSelectScreen(
                         }
                     }
                 },
-                onLessonClick = remember { { SoundEffects.playClick() } },
-                onGraphClick = remember { { SoundEffects.playClick() } },
+                onQuizzesClick = remember { { SoundEffects.playClick() } },
+                onLeccionesClick = remember { { SoundEffects.playClick() } },
                 onProfileClick = remember(activity) {
                     {
                         SoundEffects.playClick()
@@ -91,7 +134,7 @@ fun QuizzLevelSelectScreen(
                         }
                     }
                 },
-                onNavigateToQuizzLevelSelect = remember(activity, gameType) {
+                onCourseSelected = remember(activity, gameType) {
                     { course: String, screenType: String ->
                         SoundEffects.playClick()
                         // Course and screen type come from TopBar. gameType is added only when
@@ -105,7 +148,7 @@ fun QuizzLevelSelectScreen(
                         }
                     }
                 },
-                showHome = true
+                showDropdowns = true
             )
         }
     ) { innerPadding ->
@@ -183,7 +226,7 @@ fun QuizzLevelBody(
             ) {
                 // The keys rebuild the lambda when activity, currentScreen or gameType change, so
                 // it never sends stale extras.
-                val on2ESOClick = remember(activity, currentScreen, gameType) {
+                val on2ESOClick: () -> Unit = remember(activity, currentScreen, gameType) {
                     {
                         SoundEffects.playClick()
                         activity?.let { act ->
@@ -207,7 +250,7 @@ fun QuizzLevelBody(
                     onClick = on2ESOClick
                 )
 
-                val on3ESOClick = remember(activity, currentScreen, gameType) {
+                val on3ESOClick: () -> Unit = remember(activity, currentScreen, gameType) {
                     {
                         SoundEffects.playClick()
                         activity?.let { act ->
@@ -229,7 +272,7 @@ fun QuizzLevelBody(
                     onClick = on3ESOClick
                 )
 
-                val on4ESOClick = remember(activity, currentScreen, gameType) {
+                val on4ESOClick: () -> Unit = remember(activity, currentScreen, gameType) {
                     {
                         SoundEffects.playClick()
                         activity?.let { act ->

@@ -1,7 +1,10 @@
 package com.example.quimica360
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -41,6 +44,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import com.example.quimica360.components.TopBar
 import com.example.quimica360.repository.DragDropTopicRepository
 import com.example.quimica360.repository.LessonTopicRepository
@@ -53,10 +59,50 @@ import com.example.quimica360.ui.theme.AppDimensions
 import com.example.quimica360.ui.theme.ColorEnd
 import com.example.quimica360.ui.theme.ColorStart
 import com.example.quimica360.ui.theme.DarkBlueText
+import com.example.quimica360.ui.theme.Quimica360Theme
 import com.example.quimica360.ui.theme.rememberAppDimensions
 import com.example.quimica360.util.audio.SoundEffects
 import com.example.quimica360.util.mappers.CourseMapper
 import kotlinx.coroutines.launch
+
+/**
+ * Lista los temas del curso "courseName" para "screenType" (Quizzes, Lecciones o Juegos con
+ * "gameType").
+ */
+class QuizzSelect : ComponentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+
+        // Forzar orientación horizontal
+        requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+
+        // Ocultar barras del sistema para pantalla completa
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        val insetsController = WindowInsetsControllerCompat(window, window.decorView)
+        insetsController.hide(WindowInsetsCompat.Type.systemBars())
+        insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+
+        // Inicializar efectos de sonido
+        SoundEffects.init(applicationContext)
+
+        val courseName = intent.getStringExtra("courseName") ?: "2º ESO"
+        val screenType = intent.getStringExtra("screenType") ?: "Quizzes"
+        val gameType = intent.getStringExtra("gameType")
+
+        setContent {
+            Quimica360Theme {
+                QuizzSelectionScreen(
+                    activity = this,
+                    courseName = courseName,
+                    screenType = screenType,
+                    gameType = gameType
+                )
+            }
+        }
+    }
+}
 
 /**
  * Pantalla de selección de temas por curso
@@ -166,14 +212,14 @@ fun QuizzSelectionScreen(
             }
 
             TopBar(
-                    modifierTitle = screenType,
-                    onHomeClick = topBarOnHome,
+                    currentScreen = screenType,
+                    onLogoClick = topBarOnHome,
                     onGamesClick = topBarOnGamesClick,
-                    onExtra1Click = topBarOnExtra1Click,
-                    onExtra2Click = topBarOnExtra2Click,
+                    onQuizzesClick = topBarOnExtra1Click,
+                    onLeccionesClick = topBarOnExtra2Click,
                     onProfileClick = topBarOnProfileClick,
-                    onCourseClick = topBarOnCourseClick,
-                    darkText = true
+                    onCourseSelected = topBarOnCourseClick,
+                    showDropdowns = true
             )
         },
         ) { innerPadding ->

@@ -3,7 +3,7 @@ package com.example.quimica360.ui.juegos
 import androidx.annotation.DrawableRes
 
 // ── Datos de cada tarjeta del menú ────────────────────────────────────────────
-private data class GameCardData(
+data class GameCardData(
     @DrawableRes val iconRes: Int,
     val title: String,
     val description: String,

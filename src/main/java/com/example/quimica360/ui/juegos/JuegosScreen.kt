@@ -152,8 +152,8 @@ fun JuegosScreen(
         modifier = modifier,
         topBar = {
             TopBar(
-                modeJuego = "Juegos",
-                onClickHome = {
+                currentScreen = "Juegos",
+                onLogoClick = {
                     SoundEffects.playClick()
                     navController.navigate("home") {
                         // Popping back to the start destination, while keeping it, stops repeated
@@ -165,8 +165,8 @@ fun JuegosScreen(
                         launchSingleTop = true
                     }
                 },
-                onClickSalir = { },
-                onClickQuiz = {
+                onGamesClick = { },
+                onQuizzesClick = {
                     SoundEffects.playClick()
                     navController.navigate("quizz_select/2º ESO/Quizzes") {
                         // Repeated taps while this destination is on top reuse it instead of
@@ -174,19 +174,19 @@ fun JuegosScreen(
                         launchSingleTop = true
                     }
                 },
-                onClickLecc = {
+                onLeccionesClick = {
                     SoundEffects.playClick()
                     navController.navigate("quizz_select/2º ESO/Lecciones") {
                         launchSingleTop = true
                     }
                 },
-                onClickCurso = { course, type ->
+                onCourseSelected = { course, type ->
                     SoundEffects.playClick()
                     navController.navigate("quizz_select/$course/$type") {
                         launchSingleTop = true
                     }
                 },
-                showBottom = true
+                showDropdowns = true
             )
         }
     ) { innerPadding ->
