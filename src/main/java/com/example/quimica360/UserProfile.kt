@@ -1,7 +1,12 @@
 package com.example.quimica360
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -41,6 +46,10 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -54,6 +63,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.lifecycleScope
 import com.example.quimica360.components.TopBar
 import com.example.quimica360.model.GameStats
 import com.example.quimica360.model.StatsUiState
@@ -61,6 +71,7 @@ import com.example.quimica360.model.UserProfileData
 import com.example.quimica360.model.UserRank
 import com.example.quimica360.model.UserStats
 import com.example.quimica360.model.UserUiState
+import com.example.quimica360.repository.UserRepository
 import com.example.quimica360.ui.auth.LoginActivity
 import com.example.quimica360.ui.theme.AppDimensions
 import com.example.quimica360.ui.theme.ColorEnd
@@ -70,6 +81,48 @@ import com.example.quimica360.ui.theme.Quimica360Theme
 import com.example.quimica360.ui.theme.rememberAppDimensions
 import com.example.quimica360.util.SessionManager
 import com.example.quimica360.util.audio.SoundEffects
+import com.example.quimica360.viewmodel.StatsViewModel
+import kotlinx.coroutines.launch
+
+/**
+ * Pantalla de perfil: carga el perfil del usuario de la sesión y sus estadísticas y muestra
+ * UserProfileScreen. "Reintentar" vuelve a cargar ambos.
+ */
+class UserProfile : ComponentActivity() {
+
+    private val statsViewModel: StatsViewModel by viewModels()
+    private var userState by mutableStateOf(UserUiState())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+
+        // Forzar orientación horizontal
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+
+        // Inicializar efectos de sonido
+        SoundEffects.init(applicationContext)
+
+        loadProfile()
+
+        setContent {
+            Quimica360Theme {
+                val statsState by statsViewModel.uiState.collectAsState()
+                UserProfileScreen(activity = this, userState = userState, statsState = statsState, onRetry = ::loadProfile)
+            }
+        }
+    }
+
+    private fun loadProfile() {
+        userState = UserUiState()
+        statsViewModel.loadUserStats()
+        lifecycleScope.launch {
+            // Sin sesión, requireCurrentUserId lanza y su mensaje se muestra como error del perfil.
+            val result = runCatching { UserRepository().getUserProfileData(SessionManager.requireCurrentUserId()).getOrThrow() }
+            userState = UserUiState(isLoading = false, profileData = result.getOrNull(), error = result.exceptionOrNull()?.message)
+        }
+    }
+}
 
 /**
  * All parameters have defaults, so the screen can be composed without an activity or loaded state.
@@ -89,20 +142,20 @@ fun UserProfileScreen(
     Scaffold(
         topBar = {
             TopBar(
-                title = "Perfil",
-                onBackClick = {
+                currentScreen = "Perfil",
+                onLogoClick = {
                     // Reproducir sonido de clic y cerrar la pantalla
                     SoundEffects.playClick()
                     activity?.finish()
                 },
-                onButton3Click = {
+                onGamesClick = {
                     // Reproducir sonido de clic e ir a Juegos
                     SoundEffects.playClick()
                     val intent = Intent(context, JuegosActivity::class.java)
                     context.startActivity(intent)
                     activity?.finish()
                 },
-                onButton1Click = {
+                onQuizzesClick = {
                     // Reproducir sonido de clic e ir a Quizzes del curso
                     SoundEffects.playClick()
                     val intent = Intent(context, QuizzSelect::class.java)
@@ -111,7 +164,7 @@ fun UserProfileScreen(
                     context.startActivity(intent)
                     activity?.finish()
                 },
-                onButton2Click = {
+                onLeccionesClick = {
                     // Reproducir sonido de clic e ir a Lecciones del curso
                     SoundEffects.playClick()
                     val intent = Intent(context, QuizzSelect::class.java)
@@ -1023,6 +1076,20 @@ fun GameStatRow(gameStats: GameStats, dimensions: AppDimensions) {
     }
 }
 
+// Logro del catálogo: id estable, emoji que se muestra desbloqueado y título.
+data class Achievement(val id: String, val emoji: String, val title: String)
+
+// Catálogo de logros, uno por tipo de juego, en el orden en que AchievementsCard los lista.
+object AchievementCatalog {
+    val all = listOf(
+        Achievement("primer-quiz", "🧪", "Primer quiz"),
+        Achievement("primera-leccion", "📘", "Primera lección"),
+        Achievement("primer-drag-drop", "🧩", "Primer Drag & Drop"),
+        Achievement("primera-time-race", "⏱️", "Primera Time Race"),
+        Achievement("primera-tabla-periodica", "⚛️", "Primera Tabla Periódica")
+    )
+}
+
 // Tarjeta con logros desbloqueados.
 @Composable
 private fun AchievementsCard(unlockedIds: Set<String>, dimensions: AppDimensions) {
@@ -1072,7 +1139,7 @@ private fun AchievementsCard(unlockedIds: Set<String>, dimensions: AppDimensions
                     Modifier.fillMaxWidth(progress)
                         .height((dimensions.bodyMedium.value * 0.8f).dp)
                         .background(
-                            Brush.horizontalGradient(ColorStart, ColorEnd),
+                            Brush.horizontalGradient(listOf(ColorStart, ColorEnd)),
                             RoundedCornerShape(dimensions.cornerRadiusLarge)
                         )
                 )

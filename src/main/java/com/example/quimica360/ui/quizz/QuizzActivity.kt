@@ -79,7 +79,7 @@ class QuizzActivity : ComponentActivity() {
                 // the ViewModel. Closing only finishes the activity.
                 QuizzScreen(
                     uiState = uiState,
-                    onAnswerSelected = { option ->
+                    onOptionSelected = { option ->
                         SoundEffects.playClick()
                         viewModel.onOptionSelected(option)
                     },
@@ -98,11 +98,12 @@ class QuizzActivity : ComponentActivity() {
                         // Cerrar pista solo cambia el estado, sin sonido
                         viewModel.onDismissHint()
                     },
-                    onRetryQuiz = {
+                    onRetry = {
                         SoundEffects.playClick()
-                        viewModel.onRetryQuiz()
+                        // Tras un error de carga no hay preguntas que repetir: se vuelve a cargar
+                        if (uiState.error != null) viewModel.loadQuiz(courseId, topicId) else viewModel.onRetryQuiz()
                     },
-                    onClose = { finish() }
+                    onExit = { finish() }
                 )
             }
         }

@@ -264,9 +264,9 @@ private fun CompletionState(
     // shows each question's own totalQuestions field, so the two can differ.
     GameCompletionDialog(
         score = score,
-        totalCorrect = totalCorrect,
+        correctAnswers = totalCorrect,
         totalQuestions = total,
-        gameTitle = "Quiz",
+        gameType = "Quiz",
         onRetry = onRetry,
         onExit = onExit,
         dimensions = dimensions
@@ -878,6 +878,7 @@ private fun QuizPreviewSmall() {
             uiState = QuizzUiState(
                 questions = listOf(
                     QuizQuestion(
+                        id = 1,
                         questionNumber = 1,
                         totalQuestions = 10,
                         question = "Que tabla periódica emplea el método de Dimitri Mendeleiev?",
@@ -923,6 +924,7 @@ private fun QuizPreviewMobile() {
             uiState = QuizzUiState(
                 questions = listOf(
                     QuizQuestion(
+                        id = 1,
                         questionNumber = 1,
                         totalQuestions = 10,
                         question = "Que tabla periódica emplea el método de Dimitri Mendeleiev?",
