@@ -13,7 +13,9 @@ import androidx.compose.runtime.getValue
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import com.example.quimica360.ui.common.HintDialog
 import com.example.quimica360.ui.theme.Quimica360Theme
+import com.example.quimica360.ui.theme.rememberAppDimensions
 import com.example.quimica360.util.audio.SoundEffects
 import com.example.quimica360.util.mappers.CourseMapper
 import com.example.quimica360.viewmodel.DragDropViewModel
@@ -81,6 +83,11 @@ class DragDropActivity : ComponentActivity() {
                         finish()
                     }
                 )
+
+                // La pista se dibuja encima del juego con el texto del view model
+                if (state.showHint) {
+                    HintDialog(viewModel.getHintText(), { viewModel.onToggleHint() }, rememberAppDimensions())
+                }
             }
         }
     }
