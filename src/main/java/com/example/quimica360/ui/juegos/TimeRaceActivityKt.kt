@@ -86,9 +86,9 @@ fun TimeRaceGameScreen(
         
         TimeRaceScreen(
             gameState = gameState,
-            currentQuestion = currentQuestion,
-            onAnswer = handleAnswer,
-            onNavigateBack = onNavigateBack
+            question = currentQuestion,
+            onAnswerSelected = handleAnswer,
+            onBackPressed = onNavigateBack
         )
     }
     
@@ -119,12 +119,12 @@ fun TimeRaceGameScreen(
             }
             
             GameCompletionDialog(
-                successPercentage = accuracy,
-                goodAnswers = result.correctAnswers,
+                score = accuracy,
+                correctAnswers = result.correctAnswers,
                 totalQuestions = result.questionsAnswered,
-                message = "Carrera Contra el Tiempo",
-                onDismiss = handleDismiss,
-                onConfirm = handleConfirm,
+                gameType = "Carrera Contra el Tiempo",
+                onRetry = handleDismiss,
+                onExit = handleConfirm,
                 dimensions = rememberAppDimensions()
             )
         }

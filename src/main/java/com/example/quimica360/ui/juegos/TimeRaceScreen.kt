@@ -748,7 +748,6 @@ private fun TimeRacePreviewSmall() {
 
 private fun mockGameState() = TimeRaceGameState(
     timeRemaining = 45,
-    errors = 5,
     correctAnswers = 3,
     isGameOver = false,
     lastAnswerCorrect = null,
