@@ -110,7 +110,7 @@ fun PeriodicTableScreen(
             FeedbackEvent.Correct -> "¡Correcto!" to Color(0xFF4CAF50)
             FeedbackEvent.Incorrect -> "Incorrecto" to Color(0xFFE53935)
             FeedbackEvent.Timeout -> "¡Tiempo agotado!" to Color(0xFFFF9800)
-            else -> "" to Color.Transparent
+            FeedbackEvent.None -> "" to Color.Transparent
         }
         Text(
             text = feedbackText,
