@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Decoding fails if any of the three snake_case keys is missing.
  */
 @Serializable
-private data class CourseRankDTO(
+data class CourseRankDTO(
     @SerialName("rank_position") val rankPosition: Long,
     @SerialName("total_users") val totalUsers: Long,
     @SerialName("user_accuracy") val userAccuracy: Float

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Property names map to the snake_case keys that the ranking data uses.
  */
 @Serializable
-private data class GameRankDTO(
+data class GameRankDTO(
     @SerialName("rank_position") val rankPosition: Long,
     @SerialName("total_users") val totalUsers: Long,
     @SerialName("user_accuracy") val userAccuracy: Float
