@@ -48,7 +48,7 @@ class StatsViewModel : ViewModel() {
                     val rank = rankResult.getOrNull()
                     // A new StatsUiState replaces the old one, so every field not passed here goes
                     // back to its default.
-                    _uiState.value = StatsUiState(isLoading = false, error = null, userStats = stats, userCourseRank = rank)
+                    _uiState.value = StatsUiState(isLoading = false, error = null, userStats = stats, courseRank = rank)
                     Log.d(TAG, "✅ Estadísticas cargadas: ${stats.totalExercises} ejercicios")
                 } else {
                     val error = result.exceptionOrNull()?.message ?: "Error desconocido"
