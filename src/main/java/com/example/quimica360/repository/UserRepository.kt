@@ -52,10 +52,10 @@ class UserRepository {
 
                 // Obtener nombre del curso
                 val courseName = CourseRepository().getCourseName(userProfile.nivel)
-                // The course name replaces both curso and nivel. nivel is read on the line above
-                // before it is overwritten, so this call must stay after getCourseName.
+                // The course name replaces both courseName and nivel. nivel is read on the line
+                // above before it is overwritten, so this call must stay after getCourseName.
                 val updatedProfile = userProfile.copy(
-                    curso = courseName,
+                    courseName = courseName,
                     nivel = courseName
                 )
 
@@ -278,9 +278,9 @@ class UserRepository {
             id = userId,
             nombre = userName ?: "Usuario",
             email = "usuario@correo.example",
-            fotoPerfilUrl = null,
+            avatarUrl = null,
             nivel = "Sin curso asignado",
-            curso = "Sin curso asignado",
+            courseName = "Sin curso asignado",
             fechaRegistro = System.currentTimeMillis() - (7 * 24 * 60 * 60 * 1000)
         )
 
@@ -292,7 +292,7 @@ class UserRepository {
             puntuacionMedia = 7.5,
             rachaActual = 3,
             progresoGeneral = 25.0,
-            ultimaActualizacion = System.currentTimeMillis()
+            ultimaActividad = System.currentTimeMillis()
         )
 
         return UserProfileData(mockProfile, mockStats)
