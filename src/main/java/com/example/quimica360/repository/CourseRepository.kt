@@ -109,7 +109,7 @@ class CourseRepository {
     /**
      * Obtiene los quizzes de un curso específico
      */
-    suspend fun getQuizTopics(courseId: String?): Result<List<Topic>> {
+    suspend fun getQuizTopics(courseId: String): Result<List<Topic>> {
         Log.d(TAG, "Obteniendo quiz topics para curso: $courseId")
         return QuizTopicRepository.getTopicsByCourse(courseId)
     }
@@ -117,7 +117,7 @@ class CourseRepository {
     /**
      * Obtiene las lecciones de un curso específico
      */
-    suspend fun getLessonTopics(courseId: String?): Result<List<Topic>> {
+    suspend fun getLessonTopics(courseId: String): Result<List<Topic>> {
         Log.d(TAG, "Obteniendo lesson topics para curso: $courseId")
         return LessonTopicRepository.getTopicsByCourse(courseId)
     }
