@@ -34,7 +34,7 @@ class MainViewModel : ViewModel() {
         val progress = if (totalTasks > 0) (completedTasks * 100) / totalTasks else 0
         _uiState.update {
             it.copy(
-                progress = progress,
+                progressPercentage = progress,
                 completedTasks = completedTasks,
                 totalTasks = totalTasks
             )
