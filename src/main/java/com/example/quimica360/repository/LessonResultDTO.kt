@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * SerialName maps each camelCase property to its snake_case JSON field.
  */
 @Serializable
-private data class LessonResultDTO(
+data class LessonResultDTO(
     val score: Float,
     @SerialName("correct_answers") val correctAnswers: Int,
     @SerialName("total_questions") val totalQuestions: Int,
