@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Local stand-in for Supabase, for development and tests: a PostgreSQL of its own with
-# supabase/schema.sql, the other supabase/*.sql and supabase/seed.sql freshly loaded, and
+# supabase/schema.sql and supabase/seed.sql freshly loaded, and
 # RestStandIn.java serving the REST API.
 #   stubs/supabase/start.sh          (re)start both, with fresh data
 #   stubs/supabase/start.sh reload   fresh data only (starts what is not running)
@@ -45,11 +45,7 @@ start_pg() {
 
 load_db() {
   sql -d postgres -c "DROP DATABASE IF EXISTS $db WITH (FORCE)" -c "CREATE DATABASE $db"
-  local args=(-f "$root/supabase/schema.sql") f
-  for f in "$root"/supabase/*.sql; do   # the other files (functions) between the tables and the data
-    case "${f##*/}" in schema.sql|seed.sql) ;; *) args+=(-f "$f") ;; esac
-  done
-  sql -d "$db" "${args[@]}" -f "$root/supabase/seed.sql"
+  sql -d "$db" -f "$root/supabase/schema.sql" -f "$root/supabase/seed.sql"
 }
 
 stop_rest() {
