@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import com.example.quimica360.model.LeccionAnswerState
 import com.example.quimica360.model.LeccionQuestion
 import com.example.quimica360.model.LeccionUiState
-import com.example.quimica360.ui.lecciones.utils.samplePracticaFormulaQuestion
-import com.example.quimica360.ui.lecciones.utils.samplePracticaNombreQuestion
-import com.example.quimica360.ui.lecciones.utils.sampleTeoricaQuestion
+import com.example.quimica360.ui.lecciones.utils.getSamplePracticaFormulaQuestion
+import com.example.quimica360.ui.lecciones.utils.getSamplePracticaNombreQuestion
+import com.example.quimica360.ui.lecciones.utils.getSampleTeoricaQuestion
 
 /** Shared retry-button content and sample screens of the lesson game. */
 object `ComposableSingletons$LeccionGameActivityKt` {
@@ -26,26 +26,29 @@ object `ComposableSingletons$LeccionGameActivityKt` {
             uiState =
                 LeccionUiState(
                     isLoading = false,
-                    curso = "2º ESO",
-                    tema = "Tema 1: Estructura Atómica",
+                    courseName = "2º ESO",
+                    topicName = "Tema 1: Estructura Atómica",
                     currentQuestionIndex = 0,
                     totalQuestions = 10,
-                    question =
+                    currentQuestion =
                         LeccionQuestion.Teorica(
-                            data = sampleTeoricaQuestion,
+                            question = getSampleTeoricaQuestion(),
                         ),
                 ),
             answerState = LeccionAnswerState(),
-            onAnswerSelected = { _: Int, _: String, _: Int -> },
-            onTextAnswerSelected = { _: Int, _: Int -> },
-            onNextQuestion = {},
-            onFinishLesson = {},
-            onGoBack = {},
+            onBadgePlaced = { _: Int, _: String, _: Int -> },
+            onBadgeRemoved = { _: Int, _: Int -> },
+            onCheckClicked = {},
+            onContinueClicked = {},
+            onTryAgainClicked = {},
+            onTogglePractice = {},
+            onDismissHintDialog = {},
+            onExitClicked = {},
         )
     }
 
     /**
-     * Formula-practice sample at index 1 of 10. It shares samplePracticaFormulaQuestion with
+     * Formula-practice sample at index 1 of 10. It shares getSamplePracticaFormulaQuestion() with
      * lambda_6, so editing that sample changes both screens.
      */
     internal var lambda_3: @Composable () -> Unit = { ->
@@ -53,47 +56,53 @@ object `ComposableSingletons$LeccionGameActivityKt` {
             uiState =
                 LeccionUiState(
                     isLoading = false,
-                    curso = "2º ESO",
-                    tema = "Tema 1: Formulación",
+                    courseName = "2º ESO",
+                    topicName = "Tema 1: Formulación",
                     currentQuestionIndex = 1,
                     totalQuestions = 10,
-                    question =
+                    currentQuestion =
                         LeccionQuestion.PracticaFormula(
-                            data = samplePracticaFormulaQuestion,
+                            question = getSamplePracticaFormulaQuestion(),
                         ),
                 ),
             answerState = LeccionAnswerState(),
-            onAnswerSelected = { _: Int, _: String, _: Int -> },
-            onTextAnswerSelected = { _: Int, _: Int -> },
-            onNextQuestion = {},
-            onFinishLesson = {},
-            onGoBack = {},
+            onBadgePlaced = { _: Int, _: String, _: Int -> },
+            onBadgeRemoved = { _: Int, _: Int -> },
+            onCheckClicked = {},
+            onContinueClicked = {},
+            onTryAgainClicked = {},
+            onTogglePractice = {},
+            onDismissHintDialog = {},
+            onExitClicked = {},
         )
     }
 
     /**
-     * Naming-practice sample at index 2 of 10, the only one built on samplePracticaNombreQuestion.
+     * Naming-practice sample at index 2 of 10, the only one built on getSamplePracticaNombreQuestion().
      */
     internal var lambda_4: @Composable () -> Unit = { ->
         LeccionGameScreen(
             uiState =
                 LeccionUiState(
                     isLoading = false,
-                    curso = "3º ESO",
-                    tema = "Tema 2: Nomenclatura",
+                    courseName = "3º ESO",
+                    topicName = "Tema 2: Nomenclatura",
                     currentQuestionIndex = 2,
                     totalQuestions = 10,
-                    question =
+                    currentQuestion =
                         LeccionQuestion.PracticaNombre(
-                            data = samplePracticaNombreQuestion,
+                            question = getSamplePracticaNombreQuestion(),
                         ),
                 ),
             answerState = LeccionAnswerState(),
-            onAnswerSelected = { _: Int, _: String, _: Int -> },
-            onTextAnswerSelected = { _: Int, _: Int -> },
-            onNextQuestion = {},
-            onFinishLesson = {},
-            onGoBack = {},
+            onBadgePlaced = { _: Int, _: String, _: Int -> },
+            onBadgeRemoved = { _: Int, _: Int -> },
+            onCheckClicked = {},
+            onContinueClicked = {},
+            onTryAgainClicked = {},
+            onTogglePractice = {},
+            onDismissHintDialog = {},
+            onExitClicked = {},
         )
     }
 
@@ -106,89 +115,101 @@ object `ComposableSingletons$LeccionGameActivityKt` {
             uiState =
                 LeccionUiState(
                     isLoading = false,
-                    curso = "4º ESO",
-                    tema = "Tema 3: Ácidos y Bases",
+                    courseName = "4º ESO",
+                    topicName = "Tema 3: Ácidos y Bases",
                     currentQuestionIndex = 4,
                     totalQuestions = 10,
-                    question =
+                    currentQuestion =
                         LeccionQuestion.PracticaFormula(
-                            data = samplePracticaFormulaQuestion,
+                            question = getSamplePracticaFormulaQuestion(),
                         ),
                 ),
             answerState = LeccionAnswerState(),
-            onAnswerSelected = { _: Int, _: String, _: Int -> },
-            onTextAnswerSelected = { _: Int, _: Int -> },
-            onNextQuestion = {},
-            onFinishLesson = {},
-            onGoBack = {},
+            onBadgePlaced = { _: Int, _: String, _: Int -> },
+            onBadgeRemoved = { _: Int, _: Int -> },
+            onCheckClicked = {},
+            onContinueClicked = {},
+            onTryAgainClicked = {},
+            onTogglePractice = {},
+            onDismissHintDialog = {},
+            onExitClicked = {},
         )
     }
 
     /**
-     * Loading sample. Only curso and tema are set, so the index, total and question keep the
+     * Loading sample. Only courseName and topicName are set, so the index, total and question keep the
      * LeccionUiState defaults while isLoading is true.
      */
     internal var lambda_7: @Composable () -> Unit = { ->
         LeccionGameScreen(
-            uiState = LeccionUiState(isLoading = true, curso = "2º ESO", tema = "Tema 1"),
+            uiState = LeccionUiState(isLoading = true, courseName = "2º ESO", topicName = "Tema 1"),
             answerState = LeccionAnswerState(),
-            onAnswerSelected = { _: Int, _: String, _: Int -> },
-            onTextAnswerSelected = { _: Int, _: Int -> },
-            onNextQuestion = {},
-            onFinishLesson = {},
-            onGoBack = {},
+            onBadgePlaced = { _: Int, _: String, _: Int -> },
+            onBadgeRemoved = { _: Int, _: Int -> },
+            onCheckClicked = {},
+            onContinueClicked = {},
+            onTryAgainClicked = {},
+            onTogglePractice = {},
+            onDismissHintDialog = {},
+            onExitClicked = {},
         )
     }
 
     /**
-     * Theory sample reusing sampleTeoricaQuestion at index 0, differing from lambda_2 only in
-     * curso and tema.
+     * Theory sample reusing getSampleTeoricaQuestion() at index 0, differing from lambda_2 only in
+     * courseName and topicName.
      */
     internal var lambda_5: @Composable () -> Unit = { ->
         LeccionGameScreen(
             uiState =
                 LeccionUiState(
                     isLoading = false,
-                    curso = "3º ESO",
-                    tema = "Tema 2: Formulación Inorgánica",
+                    courseName = "3º ESO",
+                    topicName = "Tema 2: Formulación Inorgánica",
                     currentQuestionIndex = 0,
                     totalQuestions = 10,
-                    question =
+                    currentQuestion =
                         LeccionQuestion.Teorica(
-                            data = sampleTeoricaQuestion,
+                            question = getSampleTeoricaQuestion(),
                         ),
                 ),
             answerState = LeccionAnswerState(),
-            onAnswerSelected = { _: Int, _: String, _: Int -> },
-            onTextAnswerSelected = { _: Int, _: Int -> },
-            onNextQuestion = {},
-            onFinishLesson = {},
-            onGoBack = {},
+            onBadgePlaced = { _: Int, _: String, _: Int -> },
+            onBadgeRemoved = { _: Int, _: Int -> },
+            onCheckClicked = {},
+            onContinueClicked = {},
+            onTryAgainClicked = {},
+            onTogglePractice = {},
+            onDismissHintDialog = {},
+            onExitClicked = {},
         )
     }
 
     /**
      * Finished-lesson sample. Score and correctAnswers are passed as given, so 85 is not computed
-     * from 8 of 10. No question is supplied because isFinished is true.
+     * from 8 of 10. No question is supplied because isCompleted is true.
      */
     internal var lambda_8: @Composable () -> Unit = { ->
         LeccionGameScreen(
             uiState =
                 LeccionUiState(
                     isLoading = false,
-                    curso = "2º ESO",
-                    tema = "Tema 1",
+                    courseName = "2º ESO",
+                    topicName = "Tema 1",
                     score = 85,
                     correctAnswers = 8,
                     totalQuestions = 10,
-                    isFinished = true,
+                    isCompleted = true,
                 ),
             answerState = LeccionAnswerState(),
-            onAnswerSelected = { _: Int, _: String, _: Int -> },
-            onTextAnswerSelected = { _: Int, _: Int -> },
-            onNextQuestion = {},
-            onFinishLesson = {},
-            onGoBack = {},
+            onBadgePlaced = { _: Int, _: String, _: Int -> },
+            onBadgeRemoved = { _: Int, _: Int -> },
+            onCheckClicked = {},
+            onContinueClicked = {},
+            onTryAgainClicked = {},
+            onTogglePractice = {},
+            onDismissHintDialog = {},
+            onExitClicked = {},
         )
     }
 

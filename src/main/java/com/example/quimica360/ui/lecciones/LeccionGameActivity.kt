@@ -3,7 +3,7 @@ package com.example.quimica360.ui.lecciones
 import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -30,7 +30,7 @@ class LeccionGameActivity : ComponentActivity() {
         SoundEffects.init(applicationContext)
         
         // Edge-to-Edge
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         
         // Configurar orientación horizontal
         requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE

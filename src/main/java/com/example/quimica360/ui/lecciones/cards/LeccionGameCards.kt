@@ -38,16 +38,16 @@ import com.example.quimica360.util.format.FormulaParser
 fun TeoricaQuestionCard(
     question: TeoricaQuestion,
     dimensions: GameDimensions,
-    answeredGaps: Set<Int> = emptySet(),
+    usedBadges: Set<Int> = emptySet(),
     gapAnswers: Map<Int, String> = emptyMap(),
     gapToBadge: Map<Int, Int> = emptyMap(),
-    showWrongAnswer: Boolean = false,
+    hintUsed: Boolean = false,
     // Callbacks para deslizado
-    onDragStart: (Int, String, Int) -> Unit = { _, _, _ -> },
+    onPlaceBadge: (Int, String, Int) -> Unit = { _, _, _ -> },
     onRemoveBadge: (Int, Int) -> Unit = { _, _ -> },
     modifier: Modifier = Modifier,
-    onDragEnd: () -> Unit = {},
-    onDragCancel: () -> Unit = {}
+    onHintClick: () -> Unit = {},
+    onCheckClick: () -> Unit = {}
 ) {
     // The shadow and the card use the same rounded shape so the shadow follows the card's outline.
     Card(
@@ -65,21 +65,21 @@ fun TeoricaQuestionCard(
         TeoricaQuestionCardContent(
             question = question,
             dimensions = dimensions,
-            answeredGaps = answeredGaps,
+            usedBadges = usedBadges,
             gapAnswers = gapAnswers,
             gapToBadge = gapToBadge,
-            showWrongAnswer = showWrongAnswer,
-            onDragStart = onDragStart,
+            hintUsed = hintUsed,
+            onPlaceBadge = onPlaceBadge,
             onRemoveBadge = onRemoveBadge,
-            onDragEnd = onDragEnd,
-            onDragCancel = onDragCancel
-        )
+            onHintClick = onHintClick,
+            onCheckClick = onCheckClick
+        ).run { invoke() }
     }
 }
 
 // Área de contenido para preguntas teóricas
 @Composable
-private fun TeoricaContentArea(
+internal fun TeoricaContentArea(
     fragments: List<TextFragment>,
     dimensions: GameDimensions,
     questionId: Int,
@@ -178,12 +178,12 @@ private fun TeoricaTextWithGaps(
                         GapBox(
                             gap = fragment,
                             dimensions = dimensions,
-                            questionId = questionId,
-                            gapAnswers = gapAnswers,
+                            dragKey = questionId,
+                            answers = gapAnswers,
                             gapPositions = gapPositions,
                             badgePositions = badgePositions,
-                            gapToBadge = gapToBadge,
-                            onRemoveBadge = onRemoveBadge
+                            placedBadges = gapToBadge,
+                            onGapDrop = onRemoveBadge
                         )
                     }
                 }
@@ -197,16 +197,16 @@ private fun TeoricaTextWithGaps(
 fun PracticaQuestionCard(
     question: PracticaQuestion,
     dimensions: GameDimensions,
-    answeredGaps: Set<Int> = emptySet(),
+    usedBadges: Set<Int> = emptySet(),
     gapAnswers: Map<Int, String> = emptyMap(),
     gapToBadge: Map<Int, Int> = emptyMap(),
-    showWrongAnswer: Boolean = false,
+    hintUsed: Boolean = false,
     // Callbacks para deslizado
-    onDragStart: (Int, String, Int) -> Unit = { _, _, _ -> },
+    onPlaceBadge: (Int, String, Int) -> Unit = { _, _, _ -> },
     onRemoveBadge: (Int, Int) -> Unit = { _, _ -> },
     modifier: Modifier = Modifier,
-    onDragEnd: () -> Unit = {},
-    onDragCancel: () -> Unit = {}
+    onHintClick: () -> Unit = {},
+    onCheckClick: () -> Unit = {}
 ) {
     // The shadow and the card use the same rounded shape so the shadow follows the card's outline.
     Card(
@@ -224,21 +224,21 @@ fun PracticaQuestionCard(
         PracticaQuestionCardContent(
             question = question,
             dimensions = dimensions,
-            answeredGaps = answeredGaps,
+            usedBadges = usedBadges,
             gapAnswers = gapAnswers,
             gapToBadge = gapToBadge,
-            showWrongAnswer = showWrongAnswer,
-            onDragStart = onDragStart,
+            hintUsed = hintUsed,
+            onPlaceBadge = onPlaceBadge,
             onRemoveBadge = onRemoveBadge,
-            onDragEnd = onDragEnd,
-            onDragCancel = onDragCancel
+            onHintClick = onHintClick,
+            onCheckClick = onCheckClick
         )
     }
 }
 
 // Área de contenido para preguntas prácticas
 @Composable
-private fun FormulaContentArea(
+internal fun FormulaContentArea(
     formulaFragments: List<FormulaFragment>,
     name: String?,
     dimensions: GameDimensions,
@@ -357,7 +357,7 @@ private fun FormulaWithGaps(
 
 // Área de preguntas prácticas para escribir
 @Composable
-private fun NameContentArea(
+internal fun NameContentArea(
     fragments: List<TextFragment>,
     formula: String?,
     dimensions: GameDimensions,
@@ -417,7 +417,7 @@ private fun NameContentArea(
                 ) {
                     // Called inside this FlowRow's scope, with horizontal spacing and centring set
                     // by the enclosing row.
-                    NameFragmentsFlow(
+                    NameContentAreaGapsContent(
                         fragments = fragments,
                         dimensions = dimensions,
                         gapPositions = gapPositions,
@@ -435,7 +435,7 @@ private fun NameContentArea(
 
 // Texto de instrucción
 @Composable
-private fun InstructionText(
+internal fun InstructionText(
     icon: String,
     text: String,
     dimensions: GameDimensions

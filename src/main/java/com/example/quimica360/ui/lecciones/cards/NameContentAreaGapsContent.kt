@@ -30,7 +30,7 @@ internal fun FlowRowScope.NameContentAreaGapsContent(
     questionId: Int,
     gapAnswers: Map<Int, String>,
     badgePositions: Map<Int, Rect>,
-    gapToBadge: Map<Int, Int?>,
+    gapToBadge: Map<Int, Int>,
     onRemoveBadge: (questionId: Int, gapId: Int) -> Unit
 ) {
     // Procesar fragmentos
@@ -72,12 +72,12 @@ internal fun FlowRowScope.NameContentAreaGapsContent(
                     GapBox(
                         gap = fragment,
                         dimensions = dimensions,
-                        questionId = questionId,
-                        gapAnswers = gapAnswers,
+                        dragKey = questionId,
+                        answers = gapAnswers,
                         gapPositions = gapPositions,
                         badgePositions = badgePositions,
-                        gapToBadge = gapToBadge,
-                        onRemoveBadge = onRemoveBadge
+                        placedBadges = gapToBadge,
+                        onGapDrop = onRemoveBadge
                     )
                 }
             }

@@ -13,6 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -27,12 +28,12 @@ import com.example.quimica360.ui.lecciones.components.GameFooter
  * Pregunta de PRÁCTICA con huecos.
  *
  * Estado interno por pregunta:
- *  - filledGaps      : Map<gapIndex, símbolo colocado>
- *  - filledBadges    : Map<gapIndex, badgeIndex>
+ *  - gapPositions    : Map<gapId, posición del hueco en ventana>
+ *  - badgePositions  : Map<badgeId, posición del badge en ventana>
  *
  * Parámetros relevantes:
  *  - gapAnswers      : respuestas por hueco
- *  - onRemoveBadge   : se invoca al pulsar un hueco para quitar su insignia
+ *  - onRemoveBadge   : se invoca al arrastrar fuera la insignia de un hueco
  */
 @Composable
 fun PracticaQuestionCardContent(
@@ -89,39 +90,39 @@ fun PracticaQuestionCardContent(
             }
 
             // ── Estado de huecos rellenados ──────────────────────────────────
-            val filledGaps   = remember(question.id) { mutableStateMapOf<Int, String>() }
+            val gapPositions   = remember(question.id) { mutableStateMapOf<Int, Rect>() }
             // Keyed on question.id, so moving to another question starts with empty maps, while
             // recompositions of the same question keep them. Both maps go to the content area and
-            // to BadgesArea, so a placement shows in the gap and in the pool alike.
-            val filledBadges = remember(question.id) { mutableStateMapOf<Int, Int>() }
+            // to BadgesArea, so the bounds recorded by the gaps and badges meet in the drop test.
+            val badgePositions = remember(question.id) { mutableStateMapOf<Int, Rect>() }
 
             // ── Área visual según tipo ───────────────────────────────────────
             if (question.type == QuestionType.PRACTICA_FORMULA) {
                 // Null fragments become an empty list, which leaves no gaps to fill.
                 FormulaContentArea(
                     formulaFragments = question.formulaFragments ?: emptyList(),
-                    compoundName     = question.compoundName,
+                    name             = question.compoundName,
                     dimensions       = dimensions,
-                    lessonId         = question.id,
-                    filledGaps       = filledGaps,
-                    filledBadges     = filledBadges,
+                    questionId       = question.id,
+                    gapPositions     = gapPositions,
+                    badgePositions   = badgePositions,
                     gapAnswers       = gapAnswers,
                     gapToBadge       = gapToBadge,
-                    onGapClick       = onRemoveBadge
+                    onRemoveBadge    = onRemoveBadge
                 )
             } else {
                 // Every type other than PRACTICA_FORMULA lands here, not only PRACTICA_NOMBRE.
                 // Null fragments become an empty list, which leaves no gaps to fill.
                 NameContentArea(
-                    nameFragments    = question.nameFragments ?: emptyList(),
-                    compoundFormula  = question.compoundFormula,
+                    fragments        = question.nameFragments ?: emptyList(),
+                    formula          = question.compoundFormula,
                     dimensions       = dimensions,
-                    lessonId         = question.id,
-                    filledGaps       = filledGaps,
-                    filledBadges     = filledBadges,
+                    questionId       = question.id,
+                    gapPositions     = gapPositions,
+                    badgePositions   = badgePositions,
                     gapAnswers       = gapAnswers,
                     gapToBadge       = gapToBadge,
-                    onGapClick       = onRemoveBadge
+                    onRemoveBadge    = onRemoveBadge
                 )
             }
 
@@ -133,16 +134,16 @@ fun PracticaQuestionCardContent(
             BadgesArea(
                 badges           = question.availableBadges,
                 dimensions       = dimensions,
-                instruccion      = if (question.type == QuestionType.PRACTICA_FORMULA)
+                title            = if (question.type == QuestionType.PRACTICA_FORMULA)
                     "Elementos disponibles:" else "Palabras disponibles:",
-                filledBadges     = filledBadges,
-                filledGaps       = filledGaps,
-                lessonId         = question.id,
-                usedBadges       = usedBadges,
-                gapAnswers       = gapAnswers,
-                gapToBadge       = gapToBadge,
-                onPlaceBadge     = onPlaceBadge,
-                onRemoveBadge    = onRemoveBadge
+                badgePositions   = badgePositions,
+                gapPositions     = gapPositions,
+                dragKey          = question.id,
+                usedBadgeIds     = usedBadges,
+                answers          = gapAnswers,
+                placedBadges     = gapToBadge,
+                onBadgeDrop      = onPlaceBadge,
+                onGapDrop        = onRemoveBadge
             )
         }
 
@@ -153,8 +154,8 @@ fun PracticaQuestionCardContent(
         GameFooter(
             dimensions = dimensions,
             hintUsed   = hintUsed,
-            onHintClick  = onHintClick,
-            onCheckClick = onCheckClick
+            onHint     = onHintClick,
+            onCheck    = onCheckClick
         )
     }
 }

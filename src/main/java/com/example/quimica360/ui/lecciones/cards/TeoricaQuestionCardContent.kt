@@ -15,6 +15,7 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import com.example.quimica360.model.GameDimensions
@@ -28,7 +29,7 @@ internal class TeoricaQuestionCardContent(
     private val onHintClick: () -> Unit,
     private val onCheckClick: () -> Unit,
     private val question: TeoricaQuestion,
-    private val gapAnswers: Map<Int, String?>,
+    private val gapAnswers: Map<Int, String>,
     private val gapToBadge: Map<Int, Int>,
     private val onRemoveBadge: (Int, Int) -> Unit,
     private val usedBadges: Set<Int>,
@@ -67,18 +68,18 @@ internal class TeoricaQuestionCardContent(
                 }
 
                 // Both maps are keyed on question.id, so they start empty for each new question;
-                // otherwise words placed in one question would reappear in gaps with the same
-                // index in the next. The same two instances go to the content area and the badge
-                // area, so a placement made in one shows in the other.
-                val placedWords = remember(question.id) { mutableStateMapOf<Int, String>() }
-                val placedBadges = remember(question.id) { mutableStateMapOf<Int, Int>() }
+                // otherwise gap bounds from one question would linger under the same id in the
+                // next. The same two instances go to the content area and the badge area, so the
+                // gap and badge bounds recorded in one are read by the other's drop test.
+                val gapPositions = remember(question.id) { mutableStateMapOf<Int, Rect>() }
+                val badgePositions = remember(question.id) { mutableStateMapOf<Int, Rect>() }
 
                 TeoricaContentArea(
                     fragments = question.fragments,
                     dimensions = dimensions,
-                    questionKey = question.id,
-                    placedWords = placedWords,
-                    placedBadges = placedBadges,
+                    questionId = question.id,
+                    gapPositions = gapPositions,
+                    badgePositions = badgePositions,
                     gapAnswers = gapAnswers,
                     gapToBadge = gapToBadge,
                     onRemoveBadge = onRemoveBadge
@@ -89,15 +90,15 @@ internal class TeoricaQuestionCardContent(
                 BadgesArea(
                     badges = question.availableBadges,
                     dimensions = dimensions,
-                    label = "Palabras disponibles:",
-                    placedBadges = placedBadges,
-                    placedWords = placedWords,
-                    questionKey = question.id,
-                    usedBadges = usedBadges,
-                    gapAnswers = gapAnswers,
-                    gapToBadge = gapToBadge,
-                    onPlaceBadge = onPlaceBadge,
-                    onRemoveBadge = onRemoveBadge
+                    title = "Palabras disponibles:",
+                    badgePositions = badgePositions,
+                    gapPositions = gapPositions,
+                    dragKey = question.id,
+                    usedBadgeIds = usedBadges,
+                    answers = gapAnswers,
+                    placedBadges = gapToBadge,
+                    onBadgeDrop = onPlaceBadge,
+                    onGapDrop = onRemoveBadge
                 )
             }
             Spacer(Modifier.height(dimensions.verticalPadding))

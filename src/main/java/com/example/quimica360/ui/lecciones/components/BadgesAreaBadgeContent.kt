@@ -77,9 +77,9 @@ internal class BadgesAreaBadgeContent(
                         .zIndex(if (isDragging.value) 999f else 0f)
                         .pointerInput(questionId, badge.id, handler)
                 ) {
-                    // The placed flag comes from usedBadges, not from the stored badge.
+                    // The isUsed flag comes from usedBadges, not from the stored badge.
                     DraggableBadgeItem(
-                        badge = badge.copy(placed = usedBadges.contains(badge.id)),
+                        badge = badge.copy(isUsed = usedBadges.contains(badge.id)),
                         dimensions = dimensions
                     )
                 }

@@ -158,25 +158,24 @@ fun BadgesArea(
             horizontalArrangement = Arrangement.spacedBy(dimensions.badgeSpacing, Alignment.CenterHorizontally),
             verticalArrangement = Arrangement.spacedBy(dimensions.badgeSpacing * 0.6f)
         ) {
-            // The list index is the badge id used in badgePositions, usedBadgeIds, placedBadges
-            // and both callbacks, so reordering badges changes which badge each id means.
-            badges.forEachIndexed { index, badge ->
-                var badgeOffset by remember(index, dragKey) { mutableStateOf(Offset.Zero) }
-                var isDragging by remember(index, dragKey) { mutableStateOf(false) }
+            // The badge's own id is the key used in badgePositions, usedBadgeIds, placedBadges
+            // and both callbacks, so reordering badges (they come shuffled) changes nothing.
+            badges.forEach { badge ->
+                var badgeOffset by remember(badge.id, dragKey) { mutableStateOf(Offset.Zero) }
+                var isDragging by remember(badge.id, dragKey) { mutableStateOf(false) }
 
                 // Keep onGloballyPositioned ahead of graphicsLayer. If it came after, the recorded
                 // bounds would follow the translation and the drop point would count the offset
                 // twice.
                 Box(
                     modifier = Modifier
-                        .onGloballyPositioned { badgePositions[index] = it.boundsInWindow() }
+                        .onGloballyPositioned { badgePositions[badge.id] = it.boundsInWindow() }
                         .graphicsLayer { translationX = badgeOffset.x; translationY = badgeOffset.y }
                         .zIndex(if (isDragging) 999f else 1f)
-                        .pointerInput(dragKey, index) {
-                            // Only dragKey and index restart this block. The callbacks keep the
-                            // usedBadgeIds, placedBadges and onBadgeDrop captured when it started,
-                            // and a new dragKey also resets the offset and dragging state
-                            // remembered above.
+                        .pointerInput(dragKey, badge.id, usedBadgeIds, placedBadges) {
+                            // A change in usedBadgeIds or placedBadges restarts this block, so the
+                            // callbacks never read stale placements. A new dragKey also resets the
+                            // offset and dragging state remembered above.
                             detectDragGestures(
                                 onDragStart = { isDragging = true },
                                 onDrag = { change, drag ->
@@ -185,7 +184,7 @@ fun BadgesArea(
                                 },
                                 onDragEnd = {
                                     isDragging = false
-                                    val badgeRect = badgePositions[index]
+                                    val badgeRect = badgePositions[badge.id]
                                     if (badgeRect != null) {
                                         // onGloballyPositioned sits before graphicsLayer in the
                                         // chain above, so the stored rect is the badge's resting
@@ -201,9 +200,9 @@ fun BadgesArea(
                                         when {
                                             // A badge already in usedBadgeIds that is dropped on a
                                             // gap matches neither branch and just snaps back.
-                                            targetGap != null && index !in usedBadgeIds -> onBadgeDrop(index, badge.text, targetGap)
+                                            targetGap != null && badge.id !in usedBadgeIds -> onBadgeDrop(targetGap, badge.text, badge.id)
                                             // Dropped outside every gap: release the gap it was placed in
-                                            targetGap == null -> placedBadges[index]?.let { onGapDrop(it, index) }
+                                            targetGap == null -> placedBadges.entries.find { it.value == badge.id }?.key?.let { onGapDrop(it, badge.id) }
                                         }
                                     }
                                     badgeOffset = Offset.Zero
@@ -211,7 +210,7 @@ fun BadgesArea(
                             )
                         }
                 ) {
-                    DraggableBadgeItem(badge, dimensions)
+                    DraggableBadgeItem(badge.copy(isUsed = badge.id in usedBadgeIds), dimensions)
                 }
             }
         }
@@ -220,7 +219,7 @@ fun BadgesArea(
 
 // ── ITEM INDIVIDUAL DE BADGE ──
 @Composable
-private fun DraggableBadgeItem(badge: DraggableBadge, dimensions: GameDimensions) {
+internal fun DraggableBadgeItem(badge: DraggableBadge, dimensions: GameDimensions) {
     // isUsed only dims the badge to 30% alpha and removes its shadow. Whether it can still fill a
     // gap is decided by usedBadgeIds in BadgesArea.
     Surface(
@@ -317,7 +316,7 @@ fun GapBox(
                                 isDragging = false
                                 val gapRect = gapPositions[gap.id]
                                 // Find which badge was in this gap
-                                val badgeId = placedBadges.entries.find { it.value == gap.id }?.key
+                                val badgeId = placedBadges[gap.id]
                                 if (gapRect != null && badgeId != null) {
                                     // The drop point is never tested, so ending any drag on a
                                     // filled gap releases its badge. gapRect only has to have been
@@ -400,7 +399,7 @@ fun FormulaGapBox(
                             onDragEnd = {
                                 isDragging = false
                                 val gapRect = gapPositions[gap.id]
-                                val badgeId = placedBadges.entries.find { it.value == gap.id }?.key
+                                val badgeId = placedBadges[gap.id]
                                 if (gapRect != null && badgeId != null) {
                                     onGapDrop(gap.id, badgeId)
                                 }

@@ -24,83 +24,83 @@ fun getGameDimensions(screenWidth: Int): GameDimensions {
     // takes the last.
     return when {
         screenWidth < 700 -> GameDimensions(
-            gapTextSize = 13.sp,
-            gapViewTextSize = 10.sp,
-            gapViewMinWidth = 9.sp,
-            badgeTextSize = 11.sp,
-            badgeMinWidth = 9.sp,
-            badgePadding = 8.dp,
-            badgeSpacing = 6.dp,
-            textPadding = 10.dp,
-            progressBarHeight = 26.dp,
-            progressTextSize = 5.dp,
-            gapViewMaxWidth = 50.dp,
-            dragBadgeMinWidth = 10.dp,
-            dragBadgeMaxWidth = 10.dp
+            titleSize = 13.sp,
+            subtitleSize = 10.sp,
+            instructionSize = 9.sp,
+            contentTextSize = 11.sp,
+            badgeTextSize = 9.sp,
+            horizontalPadding = 8.dp,
+            verticalPadding = 6.dp,
+            cardPadding = 10.dp,
+            badgeHeight = 26.dp,
+            badgeSpacing = 5.dp,
+            gapMinWidth = 50.dp,
+            cornerRadius = 10.dp,
+            buttonPadding = 10.dp
         )
 
         screenWidth < 900 -> GameDimensions(
-            gapTextSize = 16.sp,
-            gapViewTextSize = 12.sp,
-            gapViewMinWidth = 10.sp,
-            badgeTextSize = 13.sp,
-            badgeMinWidth = 10.sp,
-            badgePadding = 12.dp,
-            badgeSpacing = 10.dp,
-            textPadding = 14.dp,
-            progressBarHeight = 30.dp,
-            progressTextSize = 7.dp,
-            gapViewMaxWidth = 70.dp,
-            dragBadgeMinWidth = 14.dp,
-            dragBadgeMaxWidth = 14.dp
+            titleSize = 16.sp,
+            subtitleSize = 12.sp,
+            instructionSize = 10.sp,
+            contentTextSize = 13.sp,
+            badgeTextSize = 10.sp,
+            horizontalPadding = 12.dp,
+            verticalPadding = 10.dp,
+            cardPadding = 14.dp,
+            badgeHeight = 30.dp,
+            badgeSpacing = 7.dp,
+            gapMinWidth = 70.dp,
+            cornerRadius = 14.dp,
+            buttonPadding = 14.dp
         )
 
         screenWidth < 1100 -> GameDimensions(
-            gapTextSize = 20.sp,
-            gapViewTextSize = 14.sp,
-            gapViewMinWidth = 12.sp,
-            badgeTextSize = 16.sp,
-            badgeMinWidth = 12.sp,
-            badgePadding = 16.dp,
-            badgeSpacing = 14.dp,
-            textPadding = 18.dp,
-            progressBarHeight = 36.dp,
-            progressTextSize = 10.dp,
-            gapViewMaxWidth = 90.dp,
-            dragBadgeMinWidth = 18.dp,
-            dragBadgeMaxWidth = 18.dp
+            titleSize = 20.sp,
+            subtitleSize = 14.sp,
+            instructionSize = 12.sp,
+            contentTextSize = 16.sp,
+            badgeTextSize = 12.sp,
+            horizontalPadding = 16.dp,
+            verticalPadding = 14.dp,
+            cardPadding = 18.dp,
+            badgeHeight = 36.dp,
+            badgeSpacing = 10.dp,
+            gapMinWidth = 90.dp,
+            cornerRadius = 18.dp,
+            buttonPadding = 18.dp
         )
 
         screenWidth < 1400 -> GameDimensions(
-            gapTextSize = 24.sp,
-            gapViewTextSize = 16.sp,
-            gapViewMinWidth = 14.sp,
-            badgeTextSize = 19.sp,
-            badgeMinWidth = 14.sp,
-            badgePadding = 24.dp,
-            badgeSpacing = 18.dp,
-            textPadding = 24.dp,
-            progressBarHeight = 42.dp,
-            progressTextSize = 12.dp,
-            gapViewMaxWidth = 110.dp,
-            dragBadgeMinWidth = 22.dp,
-            dragBadgeMaxWidth = 22.dp
+            titleSize = 24.sp,
+            subtitleSize = 16.sp,
+            instructionSize = 14.sp,
+            contentTextSize = 19.sp,
+            badgeTextSize = 14.sp,
+            horizontalPadding = 24.dp,
+            verticalPadding = 18.dp,
+            cardPadding = 24.dp,
+            badgeHeight = 42.dp,
+            badgeSpacing = 12.dp,
+            gapMinWidth = 110.dp,
+            cornerRadius = 22.dp,
+            buttonPadding = 22.dp
         )
 
         else -> GameDimensions(
-            gapTextSize = 28.sp,
-            gapViewTextSize = 18.sp,
-            gapViewMinWidth = 16.sp,
-            badgeTextSize = 22.sp,
-            badgeMinWidth = 16.sp,
-            badgePadding = 32.dp,
-            badgeSpacing = 24.dp,
-            textPadding = 32.dp,
-            progressBarHeight = 48.dp,
-            progressTextSize = 16.dp,
-            gapViewMaxWidth = 130.dp,
-            dragBadgeMinWidth = 26.dp,
-            dragBadgeMaxWidth = 28.dp
+            titleSize = 28.sp,
+            subtitleSize = 18.sp,
+            instructionSize = 16.sp,
+            contentTextSize = 22.sp,
+            badgeTextSize = 16.sp,
+            horizontalPadding = 32.dp,
+            verticalPadding = 24.dp,
+            cardPadding = 32.dp,
+            badgeHeight = 48.dp,
+            badgeSpacing = 16.dp,
+            gapMinWidth = 130.dp,
+            cornerRadius = 26.dp,
+            buttonPadding = 28.dp
         )
     }
 }
@@ -114,10 +114,10 @@ fun getSampleTeoricaQuestion(): TeoricaQuestion {
     // 6 and 7 match no gap and share one grey colour.
     return TeoricaQuestion(
         id = 1,
-        leccionId = 1,
-        xpReward = 10,
-        title = "Estructura Atómica",
-        templateParts = listOf(
+        questionNumber = 1,
+        totalQuestions = 10,
+        topic = "Estructura Atómica",
+        fragments = listOf(
             TextFragment.Fixed("El átomo está compuesto por un "),
             TextFragment.Gap(1, "núcleo"),
             TextFragment.Fixed(" central donde se encuentran los "),
@@ -130,7 +130,7 @@ fun getSampleTeoricaQuestion(): TeoricaQuestion {
             TextFragment.Gap(5, "energía"),
             TextFragment.Fixed(".")
         ),
-        badges = listOf(
+        availableBadges = listOf(
             DraggableBadge(1, "núcleo", false, Color(0xFF1B7A9C)),
             DraggableBadge(2, "protones", false, Color(0xFF1B97BC)),
             DraggableBadge(3, "neutrones", false, Color(0xFF3BA8AF)),
@@ -150,18 +150,18 @@ fun getSampleTeoricaQuestion(): TeoricaQuestion {
 fun getSamplePracticaFormulaQuestion(): PracticaQuestion {
     return PracticaQuestion(
         id = 2,
-        leccionId = 2,
-        xpReward = 10,
+        questionNumber = 2,
+        totalQuestions = 10,
         type = QuestionType.PRACTICA_FORMULA,
-        title = "Formulación Inorgánica",
-        nombre = "Ácido sulfúrico",
-        formulaParts = listOf(
+        topic = "Formulación Inorgánica",
+        compoundName = "Ácido sulfúrico",
+        formulaFragments = listOf(
             FormulaFragment.Fixed(ChemicalElement("H", "2")),
             FormulaFragment.Gap(1, ChemicalElement("S", null), null, false),
             FormulaFragment.Gap(2, ChemicalElement("O", null), null, false),
             FormulaFragment.Gap(3, ChemicalElement("", "4"), null, true)
         ),
-        badges = listOf(
+        availableBadges = listOf(
             DraggableBadge(1, "S", false, Color(0xFF1B7A9C)),
             DraggableBadge(2, "O", false, Color(0xFF1B97BC)),
             DraggableBadge(3, "4", false, Color(0xFF3BA8AF)),
@@ -179,16 +179,16 @@ fun getSamplePracticaFormulaQuestion(): PracticaQuestion {
 fun getSamplePracticaNombreQuestion(): PracticaQuestion {
     return PracticaQuestion(
         id = 3,
-        leccionId = 3,
-        xpReward = 10,
+        questionNumber = 3,
+        totalQuestions = 10,
         type = QuestionType.PRACTICA_NOMBRE,
-        title = "Nomenclatura Química",
-        formula = "H₂SO₄",
-        nombreParts = listOf(
+        topic = "Nomenclatura Química",
+        compoundFormula = "H₂SO₄",
+        nameFragments = listOf(
             TextFragment.Gap(1, "Ácido"),
             TextFragment.Fixed(" sulfúrico")
         ),
-        badges = listOf(
+        availableBadges = listOf(
             DraggableBadge(1, "Ácido", false, Color(0xFF1B7A9C)),
             DraggableBadge(2, "Hidróxido", false, Color(0xFF95A5A6)),
             DraggableBadge(3, "Óxido", false, Color(0xFF95A5A6))
