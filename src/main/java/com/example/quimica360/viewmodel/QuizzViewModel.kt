@@ -27,6 +27,8 @@ class QuizzViewModel(
     private var currentTopicId: String = ""
     private var quizStartTime: Long = 0
     private var currentQuestionStartTime: Long = 0
+    // Pistas usadas en todo el quiz (hintUsed del estado vuelve a false en cada pregunta)
+    private var hintsUsed = 0
 
     companion object {
         private const val TAG = "QuizzViewModel"
@@ -86,6 +88,7 @@ class QuizzViewModel(
 
                 // Record quiz start time for tracking
                 quizStartTime = System.currentTimeMillis()
+                hintsUsed = 0
                 currentQuestionStartTime = System.currentTimeMillis()
             }
 
@@ -189,6 +192,7 @@ class QuizzViewModel(
         // The hint shows once per question, because onNextQuestion clears hintUsed.
         if (!_uiState.value.hintUsed) {
             com.example.quimica360.util.audio.SoundEffects.playHint()
+            hintsUsed++
             _uiState.update {
                 it.copy(
                     hintUsed = true,
@@ -224,6 +228,7 @@ class QuizzViewModel(
 
         // Reset timers
         quizStartTime = System.currentTimeMillis()
+        hintsUsed = 0
         currentQuestionStartTime = System.currentTimeMillis()
     }
 
@@ -258,7 +263,7 @@ class QuizzViewModel(
                     score = state.score,
                     totalQuestions = state.questions.size,
                     correctAnswers = state.totalCorrect,
-                    hintsUsed = if (state.hintUsed) 1 else 0,
+                    hintsUsed = hintsUsed,
                     timeSpentSeconds = timeSpent
                 )
                 Log.d(TAG, "✅ Quiz result saved successfully")
