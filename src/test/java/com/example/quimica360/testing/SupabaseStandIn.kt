@@ -26,6 +26,10 @@ object SupabaseStandIn {
         if (System.getProperty(STARTED) == null) start() else run("reload")
     }
 
+    /** Para el sustituto, para probar una carga sin conexión; reload() lo vuelve a arrancar. */
+    @Synchronized
+    fun stop() = run("stop")
+
     private fun run(command: String) {
         val script = File(System.getProperty("user.dir"), "stubs/supabase/start.sh")
         val builder = ProcessBuilder("bash", script.path, command).redirectErrorStream(true)
