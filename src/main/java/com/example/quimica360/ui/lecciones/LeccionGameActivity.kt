@@ -100,7 +100,7 @@ class LeccionGameActivity : ComponentActivity() {
                 val answerState by viewModel.answerState.collectAsState()
 
                 LeccionGameScreen(
-                    uiState = uiState,
+                    uiState = uiState.copy(courseName = courseDisplayName, topicName = topicDisplayName),
                     answerState = answerState,
                     onBadgePlaced = viewModel::placeBadge,
                     onBadgeRemoved = viewModel::removeBadge,
