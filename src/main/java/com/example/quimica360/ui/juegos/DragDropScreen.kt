@@ -58,6 +58,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.unit.toSize
 import androidx.compose.foundation.Canvas
 import androidx.compose.ui.geometry.CornerRadius
@@ -955,15 +956,17 @@ private fun DraggedFormulaOverlay(
     val density = LocalDensity.current
     
     // The full-size box with a high zIndex draws the card above the other content. Offsets are
-    // measured from the box's top-left corner.
-    Box(modifier = Modifier.fillMaxSize().zIndex(1000f)) {
+    // measured from the box's top-left corner, which sits inside the screen's padding: origin is
+    // its place in the root, where offset is measured.
+    var origin by remember { mutableStateOf(Offset.Zero) }
+    Box(modifier = Modifier.fillMaxSize().zIndex(1000f).onGloballyPositioned { origin = it.positionInRoot() }) {
         Card(
             modifier = Modifier
                 .offset {
                     // Centrar la tarjeta en el dedo
                     IntOffset(
-                        x = (offset.x - size.width / 2).roundToInt(),
-                        y = (offset.y - size.height / 2).roundToInt()
+                        x = (offset.x - origin.x - size.width / 2).roundToInt(),
+                        y = (offset.y - origin.y - size.height / 2).roundToInt()
                     )
                 }
                 .width(with(density) { size.width.toDp() })
