@@ -17,7 +17,7 @@ import kotlin.math.roundToInt
 
 /**
  * Estadísticas del usuario a partir de sus resultados en Supabase, y sus posiciones en los
- * rankings de su curso (funciones get_user_course_rank / get_user_game_rank, ver rankings.sql).
+ * rankings de su curso (funciones get_user_course_rank / get_user_game_rank, ver supabase/schema.sql).
  */
 class StatsRepository {
     companion object {
