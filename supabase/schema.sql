@@ -1,6 +1,8 @@
 -- Tablas que lee y escribe la app (PostgreSQL 13 o más nuevo, por gen_random_uuid()).
 -- Columnas con los nombres de los @SerialName de los DTO; ids leídos como String son text.
 
+CREATE EXTENSION IF NOT EXISTS pgcrypto;   -- crypt()/gen_salt() para las contraseñas
+
 -- ========== Cursos y usuarios ==========
 
 CREATE TABLE courses (
@@ -12,7 +14,7 @@ CREATE TABLE courses (
 CREATE TABLE user_profiles (
     id             text PRIMARY KEY DEFAULT gen_random_uuid()::text,
     nombre         text,
-    password       text,
+    password       text,                          -- hash bcrypt: crypt('clave', gen_salt('bf'))
     avatar_url     text,
     course_id      text NOT NULL REFERENCES courses (id),
     fecha_registro timestamptz DEFAULT now()
@@ -280,4 +282,16 @@ language sql stable as $$
   from user_accuracies(p_game) a
   join user_profiles up on up.id::text = a.user_id
   where up.course_id = p_course_id and a.user_id <> p_user_id
+$$;
+
+-- Inicio de sesión (AuthRepository): la contraseña se comprueba aquí contra su hash y la app
+-- recibe solo el perfil y el resultado de la comprobación, nunca la contraseña.
+create or replace function login_user(p_nombre text, p_password text)
+returns table (id text, nombre text, avatar_url text, course_id text, has_password boolean, password_ok boolean)
+language sql stable as $$
+  select up.id, up.nombre, up.avatar_url, up.course_id,
+         up.password is not null,
+         coalesce(up.password = crypt(p_password, up.password), false)
+  from user_profiles up
+  where lower(up.nombre) = lower(p_nombre)
 $$;

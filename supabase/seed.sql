@@ -9,8 +9,8 @@ INSERT INTO courses (id, name, order_index) VALUES
     ('4-eso', '4º ESO', 3);
 
 INSERT INTO user_profiles (id, nombre, password, avatar_url, course_id, fecha_registro) VALUES
-    ('5d7c1f2a-3b4e-4c6d-8e9f-0a1b2c3d4e01', 'Laura', 'laura123', NULL, '3-eso', '2025-09-15 10:00:00+02'),
-    ('5d7c1f2a-3b4e-4c6d-8e9f-0a1b2c3d4e02', 'Pablo', 'pablo123', NULL, '3-eso', '2025-09-16 11:30:00+02');
+    ('5d7c1f2a-3b4e-4c6d-8e9f-0a1b2c3d4e01', 'Laura', crypt('laura123', gen_salt('bf')), NULL, '3-eso', '2025-09-15 10:00:00+02'),
+    ('5d7c1f2a-3b4e-4c6d-8e9f-0a1b2c3d4e02', 'Pablo', crypt('pablo123', gen_salt('bf')), NULL, '3-eso', '2025-09-16 11:30:00+02');
 
 INSERT INTO user_stats (user_id, actividades_completadas, juegos_jugados, quizzes_realizados,
                         puntuacion_media, racha_actual, progreso_general, ultima_actividad) VALUES

@@ -5,6 +5,10 @@ import com.example.quimica360.data.SupabaseClient
 import com.example.quimica360.model.AuthResult
 import com.example.quimica360.model.CurrentUser
 import io.github.jan.supabase.postgrest.from
+import io.github.jan.supabase.postgrest.postgrest
+import io.github.jan.supabase.postgrest.query.Columns
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 class AuthRepository {
 
@@ -14,19 +18,19 @@ class AuthRepository {
 
     private val supabase = SupabaseClient.client
 
-    //Verifica credenciales contra la tabla user_profiles.
+    //Verifica credenciales contra la tabla user_profiles con la función login_user (supabase/schema.sql).
     //Compara por `nombre` (el nombre de usuario introducido).
+    // La contraseña se comprueba en la base de datos contra su hash; ninguna contraseña llega al dispositivo.
     // Si el usuario existe y la contraseña coincide → AuthResult.Success.
     suspend fun login(username: String, password: String): AuthResult {
         return try {
             Log.d(TAG, "🔐 Intentando login para usuario: $username")
 
-            val users = supabase.from("user_profiles")
-                .select()
-                .decodeList<UserLoginDTO>()
-
             // Buscar usuario por nombre (case-insensitive)
-            val user = users.firstOrNull { it.nombre?.equals(username, ignoreCase = true) == true }
+            val user = supabase.postgrest.rpc("login_user", buildJsonObject {
+                put("p_nombre", username)
+                put("p_password", password)
+            }).decodeList<UserLoginDTO>().firstOrNull()
 
             when {
                 // Usuario no existe
@@ -36,13 +40,13 @@ class AuthRepository {
                 }
 
                 // Usuario existe pero no tiene contraseña configurada
-                user.password == null -> {
+                !user.hasPassword -> {
                     Log.w(TAG, "⚠️ Usuario sin contraseña configurada: $username")
                     AuthResult.Error("Tu cuenta no tiene contraseña configurada. Contacta con tu profesor.")
                 }
 
                 // Contraseña incorrecta
-                user.password != password -> {
+                !user.passwordOk -> {
                     Log.w(TAG, "❌ Contraseña incorrecta para usuario: $username")
                     AuthResult.Error("Contraseña incorrecta. Inténtalo de nuevo.")
                 }
@@ -83,7 +87,7 @@ class AuthRepository {
     suspend fun userExists(username: String): Boolean {
         return try {
             val users = supabase.from("user_profiles")
-                .select()
+                .select(Columns.list("id", "nombre", "course_id"))
                 .decodeList<UserLoginDTO>()
             users.any { it.nombre?.equals(username, ignoreCase = true) == true }
         } catch (e: Exception) {

@@ -4,13 +4,19 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Decoding fails without course_id; only avatar_url may be absent, then defaulting to null.
+ * Decoding fails without course_id; avatar_url may be absent, then defaulting to null.
+ * has_password and password_ok come from login_user, which checks the password in the database.
  */
 @Serializable
 data class UserLoginDTO(
     val id: String,
     val nombre: String?,
-    val password: String?,
+
+    @SerialName("has_password")
+    val hasPassword: Boolean = false,
+
+    @SerialName("password_ok")
+    val passwordOk: Boolean = false,
 
     @SerialName("avatar_url")
     val avatarUrl: String? = null,

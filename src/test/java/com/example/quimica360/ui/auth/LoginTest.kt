@@ -12,8 +12,14 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.example.quimica360.MainActivity
+import com.example.quimica360.data.SupabaseClient
 import com.example.quimica360.testing.SupabaseStandIn
 import com.example.quimica360.util.SessionManager
+import io.github.jan.supabase.postgrest.from
+import io.github.jan.supabase.postgrest.query.Columns
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -68,6 +74,13 @@ class LoginTest {
         ActivityScenario.launch(LoginActivity::class.java).use {
             assertEquals(MainActivity::class.java.name, nextStarted()?.component?.className)
         }
+        // La base de datos guarda un hash bcrypt, no la contraseña.
+        val stored = runBlocking {
+            SupabaseClient.client.from("user_profiles")
+                .select(Columns.list("password")) { filter { eq("nombre", "Laura") } }
+                .decodeSingle<JsonObject>()
+        }
+        assertTrue(stored.getValue("password").jsonPrimitive.content.startsWith("\$2"))
     }
 
     @Test
