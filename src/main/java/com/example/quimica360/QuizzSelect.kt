@@ -334,11 +334,11 @@ fun QuizzSelectionBody(
                         {
                             SoundEffects.playClick()
                             if (activity != null) {
-                                // Only these three combinations start an activity. For any other
-                                // screen type a tap only plays the click sound. Nothing happens
-                                // without an activity.
+                                // Only the screen types the topics load for start an activity. For
+                                // any other screen type a tap only plays the click sound. Nothing
+                                // happens without an activity.
                                 when {
-                                    screenType == "Juegos" && gameType == "drag_drop" -> {
+                                    screenType == "Juegos" && gameType == "drag_drop" || screenType == "Drag & Drop" -> {
                                         val intent = Intent(activity, DragDropActivity::class.java)
                                         // Drag and drop receives only the ids. Quizzes and lessons
                                         // also receive the course and topic names.

@@ -110,5 +110,12 @@ class HomeNavigationTest {
             rule.onNodeWithText("Química Básica").performClick()
         }
         fromDragTopics.single().opens(DragDropActivity::class.java, "courseId" to "3-eso", "topicId" to "quimica-basica")
+        // La misma lista con el tipo de pantalla "Drag & Drop" también abre el juego.
+        val dragScreen = Intent(app, QuizzSelect::class.java).putExtra("courseName", "3º ESO").putExtra("screenType", "Drag & Drop")
+        val fromDragScreen = started(dragScreen) {
+            waitForText("Química Básica")
+            rule.onNodeWithText("Química Básica").performClick()
+        }
+        fromDragScreen.single().opens(DragDropActivity::class.java, "courseId" to "3-eso", "topicId" to "quimica-basica")
     }
 }
