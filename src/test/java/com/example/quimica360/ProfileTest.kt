@@ -11,9 +11,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.example.quimica360.model.CurrentUser
+import com.example.quimica360.repository.UserRepository
 import com.example.quimica360.testing.SupabaseStandIn
 import com.example.quimica360.ui.auth.LoginActivity
 import com.example.quimica360.util.SessionManager
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -98,4 +100,11 @@ class ProfileTest {
         waitForText("Iniciar Sesión")
     }
 
+    @Test
+    fun profileDatesAreTheStoredOnes() {
+        // fecha_registro '2025-09-16 11:30:00+02' y ultima_actividad '2025-10-08 17:05:00+02' del seed
+        val data = runBlocking { UserRepository().getUserProfileData("5d7c1f2a-3b4e-4c6d-8e9f-0a1b2c3d4e02") }.getOrThrow()
+        assertEquals(1758015000000L, data.profile.fechaRegistro)
+        assertEquals(1759935900000L, data.stats.ultimaActividad)
+    }
 }

@@ -23,6 +23,8 @@ import com.example.quimica360.model.UserProfile
 import com.example.quimica360.model.UserProfileStats
 import com.example.quimica360.repository.LeccionAuxiliaryRepository
 import com.example.quimica360.repository.Topic
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 // Convertir TopicDTO -> Topic (model). Usamos nullable checks porque los campos
 // en el DTO son nullable.
@@ -111,6 +113,13 @@ private fun parseColor(hexColor: String): Color {
     }
 }
 
+/**
+ * Convierte una fecha de Supabase ("2025-09-15T08:00:00+00:00", con o sin fracción de segundo) a
+ * milisegundos; la fracción se descarta. Un texto con otro formato lanza ParseException.
+ */
+private fun parseTimestamp(timestamp: String): Long =
+    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).parse(timestamp.replace(Regex("\\.\\d+"), "")).time
+
 // ========== USER PROFILE MAPPERS ==========
 
 /**
@@ -124,7 +133,7 @@ fun UserProfileDTO.toUserProfile(): UserProfile {
         avatarUrl = avatarUrl,
         nivel = courseId,
         fechaRegistro = try {
-            fechaRegistro?.let { System.currentTimeMillis() } ?: System.currentTimeMillis()
+            fechaRegistro?.let { parseTimestamp(it) } ?: System.currentTimeMillis()
         } catch (e: Exception) {
             System.currentTimeMillis()
         }
@@ -146,7 +155,7 @@ fun UserStatsDTO.toUserStats(): UserProfileStats {
         rachaActual = rachaActual,
         progresoGeneral = progresoGeneral,
         ultimaActividad = try {
-            ultimaActividad?.let { System.currentTimeMillis() } ?: System.currentTimeMillis()
+            ultimaActividad?.let { parseTimestamp(it) } ?: System.currentTimeMillis()
         } catch (e: Exception) {
             System.currentTimeMillis()
         }
