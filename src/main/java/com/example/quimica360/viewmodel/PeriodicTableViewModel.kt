@@ -132,8 +132,8 @@ class PeriodicTableViewModel : ViewModel() {
             // Sonido feedback
             viewModelScope.launch { _soundEvents.emit(SoundEvent.Success) }
             
-            // This delayed advance is not timerJob, so stopGame does not cancel it.
-            viewModelScope.launch {
+            // The delayed advance runs as timerJob, so stopGame, resetGame and setDifficulty cancel it.
+            timerJob = viewModelScope.launch {
                 delay(1000L)
                 _feedbackEvent.value = FeedbackEvent.None
                 nextElement()
@@ -144,7 +144,7 @@ class PeriodicTableViewModel : ViewModel() {
             // Sonido feedback
             viewModelScope.launch { _soundEvents.emit(SoundEvent.Fail) }
             
-            viewModelScope.launch {
+            timerJob = viewModelScope.launch {
                 delay(1000L)
                 _feedbackEvent.value = FeedbackEvent.None
                 nextElement()

@@ -85,6 +85,23 @@ class PeriodicTableGameTest {
         }
     }
 
+    @Test
+    fun aDifficultyChangeDuringTheFeedbackPauseAsksOneElement() {
+        ActivityScenario.launch(PeriodicTableActivity::class.java).use { scenario ->
+            lateinit var vm: PeriodicTableViewModel
+            scenario.onActivity { vm = ViewModelProvider(it)[PeriodicTableViewModel::class.java] }
+            rule.onNodeWithText("⏱ 10s").assertExists()
+            val asked = vm.targetElement.value
+            rule.onNodeWithText(getPeriodicTableElements().first { it.name == asked }.symbol).performClick()
+            rule.onNodeWithText("¡Correcto!").assertExists()
+            rule.onNodeWithText("Medio").performClick()
+            val next = vm.targetElement.value
+            idle(1000)
+            assertEquals(next, vm.targetElement.value)
+            rule.onNodeWithText("⏱ 14s").assertExists()
+        }
+    }
+
     private fun rows() = runBlocking {
         SupabaseClient.client.from("periodic_table_results")
             .select { filter { eq("user_id", laura) } }
