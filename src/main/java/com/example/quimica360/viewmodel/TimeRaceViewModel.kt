@@ -132,6 +132,8 @@ class TimeRaceViewModel : ViewModel() {
 
     private fun nextQuestion() {
         val currentState = _gameState.value
+        // The time may have run out during the pause; the game has then already ended.
+        if (currentState.isGameOver) return
         val nextIndex = currentState.currentQuestionIndex + 1
         if (nextIndex >= _questions.value.size) {
             endGame()

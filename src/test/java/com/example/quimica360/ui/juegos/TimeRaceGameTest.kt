@@ -43,17 +43,19 @@ class TimeRaceGameTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    private lateinit var vm: TimeRaceViewModel
+
+    // Toca la opción buena o la mala de la pregunta que se ve (el orden es aleatorio)
+    private fun answer(right: Boolean) {
+        val q = vm.questions.value[vm.gameState.value.currentQuestionIndex]
+        rule.onNodeWithText(q.question).assertExists()
+        rule.onNodeWithText(if ((q.correctAnswer == "left") == right) q.optionLeft else q.optionRight).performClick()
+    }
+
     @Test
     fun aWrongAnswerCostsFiveSecondsAndTheEndShowsTheResultAndSavesIt() {
         ActivityScenario.launch(TimeRaceActivity::class.java).use { scenario ->
-            lateinit var vm: TimeRaceViewModel
             scenario.onActivity { vm = ViewModelProvider(it)[TimeRaceViewModel::class.java] }
-            // Toca la opción buena o la mala de la pregunta que se ve (el orden es aleatorio)
-            fun answer(right: Boolean) {
-                val q = vm.questions.value[vm.gameState.value.currentQuestionIndex]
-                rule.onNodeWithText(q.question).assertExists()
-                rule.onNodeWithText(if ((q.correctAnswer == "left") == right) q.optionLeft else q.optionRight).performClick()
-            }
             rule.waitUntil(30_000) { vm.questions.value.isNotEmpty() }
             rule.onNodeWithText("01:00").assertExists()
             idle(1000)
@@ -81,6 +83,28 @@ class TimeRaceGameTest {
 
             rule.onNodeWithText("Reintentar").performClick()
             rule.onNodeWithText("01:00").assertExists()
+        }
+    }
+
+    @Test
+    fun theTimeRunningOutInThePauseAfterTheLastAnswerSavesOneRow() {
+        ActivityScenario.launch(TimeRaceActivity::class.java).use { scenario ->
+            scenario.onActivity { vm = ViewModelProvider(it)[TimeRaceViewModel::class.java] }
+            rule.waitUntil(30_000) { vm.questions.value.isNotEmpty() }
+            val n = vm.questions.value.size
+            // Todas menos la última (800 ms cada una); la última con 1 s en el reloj, a medio segundo
+            repeat(n - 1) { answer(right = true); idle(800) }
+            while (vm.gameState.value.timeRemaining > 1) idle(50)
+            rule.onNodeWithText("00:01").assertExists()
+            idle(500)
+            answer(right = true)
+            idle(1000) // el reloj llega a 0 antes de pasar a la siguiente
+            rule.mainClock.advanceTimeBy(1600)
+            rule.onNodeWithText("$n de $n respuestas correctas").assertExists()
+
+            rule.waitUntil(30_000) { rows().size >= 2 }
+            Thread.sleep(1000) // tiempo para que llegue una fila repetida
+            assertEquals(2, rows().size)
         }
     }
 
