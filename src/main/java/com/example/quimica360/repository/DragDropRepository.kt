@@ -32,9 +32,9 @@ class DragDropRepository {
         courseId: String,
         topicId: String
     ): Result<Pair<List<Formula>, List<NameTarget>>> {
-        // This method never returns a failure. A missing collection, empty items, empty formulas
-        // or names, or any exception all end in Result.success with mock data. That mock data is
-        // two empty lists for every course and topic pair except one.
+        // A missing collection, empty items, or empty formulas or names end in Result.success
+        // with mock data, which is two empty lists for every course and topic pair except one.
+        // An exception on the last attempt of a query, or any other exception, is a failure.
         return try {
             Log.d(TAG, "Obteniendo fórmulas y nombres: courseId=$courseId, topicId=$topicId")
 
@@ -65,7 +65,7 @@ class DragDropRepository {
                     println("[DragDropRepository] fetch collection attempt=$collAttempt elapsed=${elapsed}ms collection=${collection?.id}")
                 } catch (e: Exception) {
                     Log.w(TAG, "Attempt $collAttempt: error fetching collection: ${e.message}")
-                    collAttempt++
+                    if (collAttempt == 3) throw e
                     delay(250L * collAttempt) // backoff lineal
                 }
             }
@@ -78,9 +78,8 @@ class DragDropRepository {
             // 2. Obtener los items (relaciones) de esta colección (con reintentos)
             var items: List<DragDropItemDTO> = emptyList()
             var itemsAttempt = 0
-            // An empty item list counts as a miss, just like an exception. It is retried after a
-            // wait of 200 ms times the counter, and if still empty after the loop the method falls
-            // back to mock data.
+            // An empty item list is retried, like an exception, after a wait of 200 ms times the
+            // counter. If still empty after the loop the method falls back to mock data.
             while (itemsAttempt < 3 && items.isEmpty()) {
                 itemsAttempt++
                 try {
@@ -106,7 +105,7 @@ class DragDropRepository {
                     }
                 } catch (e: Exception) {
                     Log.w(TAG, "Attempt $itemsAttempt: error fetching items: ${e.message}")
-                    itemsAttempt++
+                    if (itemsAttempt == 3) throw e
                     delay(250L * itemsAttempt)
                 }
             }
@@ -138,7 +137,7 @@ class DragDropRepository {
                     println("[DragDropRepository] fetch formulas attempt=$formulasAttempt elapsed=${elapsed}ms count=${formulas.size}")
                 } catch (e: Exception) {
                     Log.w(TAG, "Attempt $formulasAttempt: error fetching formulas: ${e.message}")
-                    formulasAttempt++
+                    if (formulasAttempt == 3) throw e
                     delay(200L * formulasAttempt)
                 }
             }
@@ -163,7 +162,7 @@ class DragDropRepository {
                     println("[DragDropRepository] fetch names attempt=$namesAttempt elapsed=${elapsed}ms count=${names.size}")
                 } catch (e: Exception) {
                     Log.w(TAG, "Attempt $namesAttempt: error fetching names: ${e.message}")
-                    namesAttempt++
+                    if (namesAttempt == 3) throw e
                     delay(200L * namesAttempt)
                 }
             }
@@ -188,8 +187,7 @@ class DragDropRepository {
 
         } catch (e: Exception) {
             Log.e(TAG, "Error obteniendo fórmulas y nombres: ${e.message}", e)
-            // Fallback explícito a datos MOCK
-            Result.success(getMockFormulasAndNames(courseId, topicId))
+            Result.failure(e)
         }
     }
 
@@ -218,11 +216,10 @@ class DragDropRepository {
                 limit(1L)
             }.decodeSingleOrNull<DragDropCollectionDTO>()
 
-            // A missing collection still returns success with nothing inserted. The Result alone
-            // does not show whether a row was written.
+            // A missing collection is a failure: there is nothing to attach the result to.
             if (collection == null) {
                 Log.w(TAG, "No se encontró colección, no se puede guardar resultado")
-                return Result.success(Unit)
+                return Result.failure(Exception("No se encontró colección para courseId=$courseId topicId=$topicId"))
             }
 
             // attempts defaults to 0 and timeSpentSeconds to null when the caller leaves them out.
@@ -236,8 +233,7 @@ class DragDropRepository {
                 timeSpentSeconds = timeSpentSeconds
             )
 
-            // If the insert throws, the catch below turns it into Result.failure, which is the
-            // only failing path of this method.
+            // If the insert throws, the catch below turns it into Result.failure.
             supabase.from("dragdrop_results").insert(listOf(resultInsert))
 
             Log.d(TAG, "Resultado guardado exitosamente")

@@ -1,6 +1,7 @@
 package com.example.quimica360.ui.juegos
 
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -14,6 +15,7 @@ import com.example.quimica360.model.CurrentUser
 import com.example.quimica360.testing.SupabaseStandIn
 import com.example.quimica360.util.SessionManager
 import io.github.jan.supabase.postgrest.from
+import java.time.Duration
 import kotlin.math.abs
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -23,6 +25,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Juego de arrastrar y colocar con la colección del seed para 3-eso / quimica-basica. */
@@ -83,6 +86,24 @@ class DragDropGameTest {
             rule.waitUntil(30_000) { rows().size == 2 }
             val row = rows().single { it.timeSpentSeconds != 48 }
             assertEquals(listOf(100, 4, 4, 1), listOf(row.score, row.totalMatches, row.correctMatches, row.attempts))
+        }
+    }
+
+    @Test
+    fun aLoadWithoutConnectionShowsTheError() {
+        // Sin conexión con el sustituto la carga falla tras tres intentos y se ve el error
+        SupabaseStandIn.stop()
+        try {
+            val intent = Intent(ApplicationProvider.getApplicationContext(), DragDropActivity::class.java)
+                .putExtra("courseId", "3-eso").putExtra("topicId", "quimica-basica")
+            ActivityScenario.launch<DragDropActivity>(intent).use {
+                rule.waitUntil(30_000) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+                    rule.onAllNodesWithText("Error al cargar el juego", substring = true).fetchSemanticsNodes().isNotEmpty()
+                }
+            }
+        } finally {
+            SupabaseStandIn.reload()
         }
     }
 
