@@ -82,10 +82,9 @@ class QuizzRepository {
                     supabaseException.message?.contains("unreachable", ignoreCase = true) == true) {
                     // Error de red - usar datos mock como fallback
                     android.util.Log.w(TAG, "🌐 Error de red detectado, usando datos MOCK como fallback")
-                    // A network error therefore yields success, not failure. For any pair other
-                    // than the one mocked, that success holds an empty list. An empty query
-                    // result, by contrast, returns failure at the check above.
-                    return Result.success(getMockQuestions(courseId, topicId))
+                    // Only the one mocked pair has mock questions; for any other pair the network
+                    // error is propagated below like any other error.
+                    getMockQuestions(courseId, topicId).takeIf { it.isNotEmpty() }?.let { return Result.success(it) }
                 }
                 
                 // Otro tipo de error - propagar

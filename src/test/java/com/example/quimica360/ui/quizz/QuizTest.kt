@@ -21,6 +21,9 @@ import com.example.quimica360.model.CurrentUser
 import com.example.quimica360.testing.SupabaseStandIn
 import com.example.quimica360.util.SessionManager
 import io.github.jan.supabase.postgrest.from
+import java.net.ServerSocket
+import java.net.URI
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -166,5 +169,23 @@ class QuizTest {
         SupabaseStandIn.reload()
         rule.onNodeWithText("Reintentar").performClick()
         waitForText("Pregunta 1 de 4")
+    }
+
+    @Test
+    fun aDroppedConnectionShowsTheErrorNotAnEmptyQuiz() {
+        // Un servidor que lee la petición y corta la conexión ("Connection reset")
+        SupabaseStandIn.stop()
+        try {
+            ServerSocket(URI(SupabaseClient.url).port).use { server ->
+                thread(isDaemon = true) {
+                    runCatching { while (true) server.accept().run { getInputStream().read(ByteArray(8192)); setSoLinger(true, 0); close() } }
+                }
+                ActivityScenario.launch<QuizzActivity>(quizIntent())
+                waitForText("Reintentar")
+                rule.onNodeWithText("Error de conexión", substring = true).assertExists()
+            }
+        } finally {
+            SupabaseStandIn.reload()
+        }
     }
 }
