@@ -114,11 +114,10 @@ class UserRepository {
 
             val existingStats = statsResponse.find { it.userId == stats.userId }
 
-            // With no existing stats row, the method returns success without inserting anything,
-            // so the caller cannot tell the update was skipped.
+            // With no existing stats row nothing is updated, and the method returns a failure.
             if (existingStats == null) {
                 Log.w("UserRepository", "⚠️ No se encontraron estadísticas para el usuario ${stats.userId}")
-                return Result.success(Unit)
+                return Result.failure(Exception("No se encontraron estadísticas para el usuario ${stats.userId}"))
             }
 
             // Crear DTO actualizado

@@ -125,9 +125,8 @@ object SoundEffects {
         // Zero marks a sound that failed to load or was never loaded.
         if (soundId == 0) return false
         try {
-            // play devuelve streamID; se ignora
-            sp.play(soundId, volume, volume, 1, 0, 1f)
-            return true
+            // play devuelve streamID; 0 si no se pudo reproducir (p. ej. aún cargando)
+            return sp.play(soundId, volume, volume, 1, 0, 1f) != 0
         } catch (e: Exception) {
             Log.w(TAG, "Error playing sound", e)
             return false

@@ -43,12 +43,12 @@ internal class BadgesAreaBadgeContent(
                     Unit
                 }
             }
-            Box(modifier = Modifier.onGloballyPositioned(onPositioned)) {
-                // Drag state is keyed on the question and the badge's id and text, so a new
-                // question or badge starts again at zero offset and not dragging.
-                val dragOffset = remember(questionId, badge.id, badge.text) { mutableStateOf(Offset.Zero) }
-                val isDragging = remember(questionId, badge.id, badge.text) { mutableStateOf(false) }
-
+            // Drag state is keyed on the question and the badge's id and text, so a new
+            // question or badge starts again at zero offset and not dragging.
+            val dragOffset = remember(questionId, badge.id, badge.text) { mutableStateOf(Offset.Zero) }
+            val isDragging = remember(questionId, badge.id, badge.text) { mutableStateOf(false) }
+            // zIndex on this child of the FlowRow draws the dragged badge above its siblings.
+            Box(modifier = Modifier.zIndex(if (isDragging.value) 999f else 0f).onGloballyPositioned(onPositioned)) {
                 // The handler is rebuilt whenever any input changes. Since pointerInput is keyed
                 // on it, gesture detection restarts and never reads stale placements.
                 val handler = remember(
@@ -74,7 +74,6 @@ internal class BadgesAreaBadgeContent(
                     modifier = Modifier
                         .widthIn(max = 220.dp)
                         .graphicsLayer { translationX = dragOffset.value.x; translationY = dragOffset.value.y }
-                        .zIndex(if (isDragging.value) 999f else 0f)
                         .pointerInput(questionId, badge.id, handler)
                 ) {
                     // The isUsed flag comes from usedBadges, not from the stored badge.
