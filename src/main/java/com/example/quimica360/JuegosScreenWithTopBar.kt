@@ -1,5 +1,3 @@
-@file:JvmName("JuegosActivityKt")
-
 package com.example.quimica360
 
 import android.content.Intent
