@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  */
 object LeccionGameComponentsSingletons {
   // White close icon for the lesson top bar's exit button.
-  internal val lambda_1 =
+  internal val closeIcon =
     @Composable {
       // Screen readers announce the description "Salir" for this icon.
       Icon(

@@ -11,17 +11,17 @@ import com.example.quimica360.ui.lecciones.utils.getSamplePracticaNombreQuestion
 import com.example.quimica360.ui.lecciones.utils.getSampleTeoricaQuestion
 
 /** Shared retry-button content and sample screens of the lesson game. */
-object `ComposableSingletons$LeccionGameActivityKt` {
+object LeccionGameScreenSamples {
     /**
      * Label for a retry button, scoped to RowScope so it can fill a button's content row.
      */
-    internal var lambda_1: @Composable RowScope.() -> Unit = { Text(text = "Reintentar") }
+    internal var retryButtonLabel: @Composable RowScope.() -> Unit = { Text(text = "Reintentar") }
 
     /**
      * Theory sample at the first question (index 0 of 10). Every callback is a no-op, so taps here
      * change nothing, and answerState stays at its default.
      */
-    internal var lambda_2: @Composable () -> Unit = { ->
+    internal var teoricaSample: @Composable () -> Unit = { ->
         LeccionGameScreen(
             uiState =
                 LeccionUiState(
@@ -49,9 +49,9 @@ object `ComposableSingletons$LeccionGameActivityKt` {
 
     /**
      * Formula-practice sample at index 1 of 10. It shares getSamplePracticaFormulaQuestion() with
-     * lambda_6, so editing that sample changes both screens.
+     * practicaFormulaSample4Eso, so editing that sample changes both screens.
      */
-    internal var lambda_3: @Composable () -> Unit = { ->
+    internal var practicaFormulaSample: @Composable () -> Unit = { ->
         LeccionGameScreen(
             uiState =
                 LeccionUiState(
@@ -80,7 +80,7 @@ object `ComposableSingletons$LeccionGameActivityKt` {
     /**
      * Naming-practice sample at index 2 of 10, the only one built on getSamplePracticaNombreQuestion().
      */
-    internal var lambda_4: @Composable () -> Unit = { ->
+    internal var practicaNombreSample: @Composable () -> Unit = { ->
         LeccionGameScreen(
             uiState =
                 LeccionUiState(
@@ -107,10 +107,10 @@ object `ComposableSingletons$LeccionGameActivityKt` {
     }
 
     /**
-     * Same formula question as lambda_3, shown with a different course and topic at index 4 to
-     * check those header fields.
+     * Same formula question as practicaFormulaSample, shown with a different course and topic at
+     * index 4 to check those header fields.
      */
-    internal var lambda_6: @Composable () -> Unit = { ->
+    internal var practicaFormulaSample4Eso: @Composable () -> Unit = { ->
         LeccionGameScreen(
             uiState =
                 LeccionUiState(
@@ -140,7 +140,7 @@ object `ComposableSingletons$LeccionGameActivityKt` {
      * Loading sample. Only courseName and topicName are set, so the index, total and question keep the
      * LeccionUiState defaults while isLoading is true.
      */
-    internal var lambda_7: @Composable () -> Unit = { ->
+    internal var loadingSample: @Composable () -> Unit = { ->
         LeccionGameScreen(
             uiState = LeccionUiState(isLoading = true, courseName = "2º ESO", topicName = "Tema 1"),
             answerState = LeccionAnswerState(),
@@ -156,10 +156,10 @@ object `ComposableSingletons$LeccionGameActivityKt` {
     }
 
     /**
-     * Theory sample reusing getSampleTeoricaQuestion() at index 0, differing from lambda_2 only in
-     * courseName and topicName.
+     * Theory sample reusing getSampleTeoricaQuestion() at index 0, differing from teoricaSample only
+     * in courseName and topicName.
      */
-    internal var lambda_5: @Composable () -> Unit = { ->
+    internal var teoricaSample3Eso: @Composable () -> Unit = { ->
         LeccionGameScreen(
             uiState =
                 LeccionUiState(
@@ -189,7 +189,7 @@ object `ComposableSingletons$LeccionGameActivityKt` {
      * Finished-lesson sample. Score and correctAnswers are passed as given, so 85 is not computed
      * from 8 of 10. No question is supplied because isCompleted is true.
      */
-    internal var lambda_8: @Composable () -> Unit = { ->
+    internal var completedSample: @Composable () -> Unit = { ->
         LeccionGameScreen(
             uiState =
                 LeccionUiState(
