@@ -186,8 +186,8 @@ fun QuizzSelectionScreen(
                     if (activity != null) activity.startActivity(Intent(activity, JuegosActivity::class.java))
                 }
             }
-            val topBarOnExtra1Click = remember { { SoundEffects.playClick() } }
-            val topBarOnExtra2Click = remember { { SoundEffects.playClick() } }
+            val topBarOnQuizzesClick = remember { { SoundEffects.playClick() } }
+            val topBarOnLeccionesClick = remember { { SoundEffects.playClick() } }
             val topBarOnProfileClick = remember(activity) {
                 {
                     SoundEffects.playClick()
@@ -215,8 +215,8 @@ fun QuizzSelectionScreen(
                     currentScreen = screenType,
                     onLogoClick = topBarOnHome,
                     onGamesClick = topBarOnGamesClick,
-                    onQuizzesClick = topBarOnExtra1Click,
-                    onLeccionesClick = topBarOnExtra2Click,
+                    onQuizzesClick = topBarOnQuizzesClick,
+                    onLeccionesClick = topBarOnLeccionesClick,
                     onProfileClick = topBarOnProfileClick,
                     onCourseSelected = topBarOnCourseClick,
                     showDropdowns = true

@@ -39,7 +39,7 @@ internal suspend fun CoroutineScope.getUserStatsCoroutine(
         val dragDropStats = dragDropDeferred.await()
         val timeRaceStats = timeRaceDeferred.await()
         val periodicStats = periodicTableDeferred.await()
-        val courseIdStats = courseIdDeferred.await()
+        val courseId = courseIdDeferred.await()
         
         // Calcular ejercicios totales
         val totalExercises = listOfNotNull(
@@ -75,7 +75,7 @@ internal suspend fun CoroutineScope.getUserStatsCoroutine(
         // Obtener rankings de forma asíncrona
         val topRankings = repository.calculateTopRankings(
             userId,
-            courseIdStats,
+            courseId,
             quizStats,
             lessonStats,
             dragDropStats,

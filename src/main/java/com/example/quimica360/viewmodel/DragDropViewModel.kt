@@ -148,9 +148,9 @@ class DragDropViewModel(
 
         // Validar todas las respuestas
         val validatedMatches = current.matches.map { match ->
-            val correctFormula = current.names.find { it.id == match.targetId }
+            val target = current.names.find { it.id == match.targetId }
             // A target whose id is not in names counts as incorrect rather than failing.
-            val isCorrect = correctFormula?.let { it.correctFormulaId == match.formulaId } ?: false
+            val isCorrect = target?.let { it.correctFormulaId == match.formulaId } ?: false
             MatchResult(match.targetId, isCorrect)
         }
 

@@ -137,7 +137,7 @@ fun LoginScreen(
     // leaves the composition.
     val username = remember { mutableStateOf("") }
     val password = remember { mutableStateOf("") }
-    val rememberMe = remember { mutableStateOf(false) }
+    val passwordVisible = remember { mutableStateOf(false) }
 
     // Passed into the card content so that function can move or clear focus between fields.
     val focusManager = LocalFocusManager.current
@@ -239,7 +239,7 @@ fun LoginScreen(
                 shape = RoundedCornerShape(dimensions.cornerRadius),
                 colors = CardDefaults.cardColors(containerColor = Color.White)
             ) {
-                LoginCardContent(dimensions, focusManager, isLoading,onLogin,errorMessage, username, password, rememberMe)
+                LoginCardContent(dimensions, focusManager, isLoading,onLogin,errorMessage, username, password, passwordVisible)
             }
         }
     }

@@ -122,7 +122,7 @@ fun DragDropScreen(
     }
 
     // Drag and drop state
-    var selectedIndex by remember { mutableStateOf<Int?>(null) }
+    var draggedFormulaId by remember { mutableStateOf<Int?>(null) }
     // Holds the token's centre (FormulaCard reports its centre at drag start) in the same
     // coordinates as the reported bounds. Each drag delta is added to it so the overlay follows the
     // pointer, and the drop is hit-tested at this point.
@@ -173,13 +173,13 @@ fun DragDropScreen(
                 dimensions = dimensions,
                 onCheckAnswers = onCheckAnswers,
                 onToggleHint = onToggleHint,
-                draggedFormulaId = selectedIndex,
+                draggedFormulaId = draggedFormulaId,
                 draggedFormulaPosition = dragOffset,
                 usedFormulaIds = matchedFormulaIds,
                 targetPositions = targetBounds,
                 formulaPositions = formulaBounds,
-                onDragStart = { index, pos, size ->
-                    selectedIndex = index
+                onDragStart = { formulaId, pos, size ->
+                    draggedFormulaId = formulaId
                     dragOffset = pos
                     dragSize = size
                 },
@@ -187,7 +187,7 @@ fun DragDropScreen(
                     dragOffset += delta
                 },
                 onDragEnd = {
-                    selectedIndex?.let { formulaId ->
+                    draggedFormulaId?.let { formulaId ->
                         // Hit-test the centre of the dragged token against the name targets
                         val dropPoint = dragOffset
                         // If target bounds overlap, the first entry found in the map wins. A drop
@@ -200,7 +200,7 @@ fun DragDropScreen(
                     }
 
                     // Reset drag state
-                    selectedIndex = null
+                    draggedFormulaId = null
                 },
                 onRemoveMatch = onRemoveMatch,
                 modifier = Modifier.weight(1f)
@@ -208,8 +208,8 @@ fun DragDropScreen(
         }
 
         // Overlay the dragged token on top
-        selectedIndex?.let { idx ->
-            uiState.formulas.find { it.id == idx }?.let { form ->
+        draggedFormulaId?.let { formulaId ->
+            uiState.formulas.find { it.id == formulaId }?.let { form ->
                 DraggedFormulaOverlay(formula = form, offset = dragOffset, size = dragSize, dimensions = dimensions)
             }
         }
@@ -413,7 +413,7 @@ private fun GameCard(
                 matchedIds = usedFormulaIds,
                 nameBounds = targetPositions,
                 formulaBounds = formulaPositions,
-                onDrop = onDragStart,
+                onDragStart = onDragStart,
                 onDrag = onDrag,
                 onDragEnd = onDragEnd,
                 onNameClick = onRemoveMatch,
@@ -424,7 +424,7 @@ private fun GameCard(
             GameFooter(
                 dim = dimensions,
                 onCheck = onCheckAnswers,
-                onNext = onToggleHint
+                onToggleHint = onToggleHint
             )
         }
     }
@@ -442,7 +442,7 @@ private fun TwoColumnLayout(
     matchedIds: Set<Int>,
     nameBounds: MutableMap<Int, Rect>,
     formulaBounds: MutableMap<Int, Rect>,
-    onDrop: (Int, Offset, Size) -> Unit,
+    onDragStart: (Int, Offset, Size) -> Unit,
     onDrag: (Offset) -> Unit,
     onDragEnd: () -> Unit,
     onNameClick: (Int) -> Unit,
@@ -455,7 +455,7 @@ private fun TwoColumnLayout(
         horizontalArrangement = Arrangement.spacedBy(dimensions.spacingXLarge),
         verticalAlignment = Alignment.Top
     ) {
-        // Drag state and the drop callback go only to the formulas column. Weight is taken after
+        // Drag state and the drag callbacks go only to the formulas column. Weight is taken after
         // the spacing is removed, so a 400.dp row with 24.dp spacing gives each column 188.dp.
         FormulasColumn(
             formulas = formulas,
@@ -464,7 +464,7 @@ private fun TwoColumnLayout(
             dragOffset = dragOffset,
             matchedIds = matchedIds,
             slotBounds = formulaBounds,
-            onDrop = onDrop,
+            onDragStart = onDragStart,
             onDragMove = onDrag,
             onDragEnd = onDragEnd,
             modifier = Modifier.weight(1f)
@@ -492,7 +492,7 @@ private fun FormulasColumn(
     dragOffset: Offset,
     matchedIds: Set<Int>,
     slotBounds: MutableMap<Int, Rect>,
-    onDrop: (Int, Offset, Size) -> Unit,
+    onDragStart: (Int, Offset, Size) -> Unit,
     onDragMove: (Offset) -> Unit,
     onDragEnd: () -> Unit,
     modifier: Modifier = Modifier
@@ -513,7 +513,7 @@ private fun FormulasColumn(
                 isDragging = formula.id == selectedId,
                 isHighlighted = formula.id in matchedIds,
                 cardBounds = slotBounds,
-                onDragStart = onDrop,
+                onDragStart = onDragStart,
                 onDrag = onDragMove,
                 onDragEnd = onDragEnd,
                 modifier = Modifier
@@ -871,7 +871,7 @@ private fun TargetSlot(
 private fun GameFooter(
     dim: AppDimensions,
     onCheck: () -> Unit,
-    onNext: () -> Unit
+    onToggleHint: () -> Unit
 ) {
     Row(
         modifier = Modifier.fillMaxWidth(),
@@ -879,7 +879,7 @@ private fun GameFooter(
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Arrangement.End pushes the hint and check buttons to the right edge of the row.
-        HintSection(dim = dim, onHintRequested = onNext)
+        HintSection(dim = dim, onHintRequested = onToggleHint)
         CheckButton(dim = dim, onClick = onCheck)
     }
 }

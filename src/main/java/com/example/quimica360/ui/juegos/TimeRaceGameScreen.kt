@@ -100,7 +100,7 @@ fun TimeRaceGameScreen(
                 (result.correctAnswers * 100) / result.questionsAnswered
             } else 0
             
-            val handleDismiss = remember(viewModel) {
+            val handleRetry = remember(viewModel) {
                 {
                     showCompletionDialog = false
                     viewModel.resetGame()
@@ -111,7 +111,7 @@ fun TimeRaceGameScreen(
                 }
             }
             
-            val handleConfirm = remember(onNavigateBack) {
+            val handleExit = remember(onNavigateBack) {
                 {
                     showCompletionDialog = false
                     onNavigateBack()
@@ -123,8 +123,8 @@ fun TimeRaceGameScreen(
                 correctAnswers = result.correctAnswers,
                 totalQuestions = result.questionsAnswered,
                 gameType = "Carrera Contra el Tiempo",
-                onRetry = handleDismiss,
-                onExit = handleConfirm,
+                onRetry = handleRetry,
+                onExit = handleExit,
                 dimensions = rememberAppDimensions()
             )
         }

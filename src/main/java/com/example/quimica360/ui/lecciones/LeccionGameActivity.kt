@@ -107,7 +107,7 @@ class LeccionGameActivity : ComponentActivity() {
                     onCheckClicked = viewModel::checkAnswer,
                     onContinueClicked = viewModel::nextQuestion,
                     onTryAgainClicked = viewModel::retry,
-                    onTogglePractice = viewModel::showHint,
+                    onHintClicked = viewModel::showHint,
                     onDismissHintDialog = viewModel::dismissHintDialog,
                     onExitClicked = { finish() }
                 )

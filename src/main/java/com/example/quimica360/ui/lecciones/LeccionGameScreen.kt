@@ -51,7 +51,7 @@ fun LeccionGameScreen(
     onCheckClicked: () -> Unit,
     onContinueClicked: () -> Unit,
     onTryAgainClicked: () -> Unit,
-    onTogglePractice: () -> Unit,
+    onHintClicked: () -> Unit,
     onDismissHintDialog: () -> Unit,
     onExitClicked: () -> Unit
 ) {
@@ -150,7 +150,7 @@ fun LeccionGameScreen(
                             onPlaceBadge = onBadgePlaced,
                             onRemoveBadge = onBadgeRemoved,
                             modifier = Modifier.weight(1f),
-                            onHintClick = onTogglePractice,
+                            onHintClick = onHintClicked,
                             onCheckClick = onCheckClicked
                         )
                         is LeccionQuestion.PracticaFormula -> PracticaQuestionCard(
@@ -163,7 +163,7 @@ fun LeccionGameScreen(
                             onPlaceBadge = onBadgePlaced,
                             onRemoveBadge = onBadgeRemoved,
                             modifier = Modifier.weight(1f),
-                            onHintClick = onTogglePractice,
+                            onHintClick = onHintClicked,
                             onCheckClick = onCheckClicked
                         )
                         is LeccionQuestion.PracticaNombre -> PracticaQuestionCard(
@@ -176,7 +176,7 @@ fun LeccionGameScreen(
                             onPlaceBadge = onBadgePlaced,
                             onRemoveBadge = onBadgeRemoved,
                             modifier = Modifier.weight(1f),
-                            onHintClick = onTogglePractice,
+                            onHintClick = onHintClicked,
                             onCheckClick = onCheckClicked
                         )
                     }

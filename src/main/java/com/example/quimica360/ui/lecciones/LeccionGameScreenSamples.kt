@@ -41,7 +41,7 @@ object LeccionGameScreenSamples {
             onCheckClicked = {},
             onContinueClicked = {},
             onTryAgainClicked = {},
-            onTogglePractice = {},
+            onHintClicked = {},
             onDismissHintDialog = {},
             onExitClicked = {},
         )
@@ -71,7 +71,7 @@ object LeccionGameScreenSamples {
             onCheckClicked = {},
             onContinueClicked = {},
             onTryAgainClicked = {},
-            onTogglePractice = {},
+            onHintClicked = {},
             onDismissHintDialog = {},
             onExitClicked = {},
         )
@@ -100,7 +100,7 @@ object LeccionGameScreenSamples {
             onCheckClicked = {},
             onContinueClicked = {},
             onTryAgainClicked = {},
-            onTogglePractice = {},
+            onHintClicked = {},
             onDismissHintDialog = {},
             onExitClicked = {},
         )
@@ -130,7 +130,7 @@ object LeccionGameScreenSamples {
             onCheckClicked = {},
             onContinueClicked = {},
             onTryAgainClicked = {},
-            onTogglePractice = {},
+            onHintClicked = {},
             onDismissHintDialog = {},
             onExitClicked = {},
         )
@@ -149,7 +149,7 @@ object LeccionGameScreenSamples {
             onCheckClicked = {},
             onContinueClicked = {},
             onTryAgainClicked = {},
-            onTogglePractice = {},
+            onHintClicked = {},
             onDismissHintDialog = {},
             onExitClicked = {},
         )
@@ -179,7 +179,7 @@ object LeccionGameScreenSamples {
             onCheckClicked = {},
             onContinueClicked = {},
             onTryAgainClicked = {},
-            onTogglePractice = {},
+            onHintClicked = {},
             onDismissHintDialog = {},
             onExitClicked = {},
         )
@@ -207,7 +207,7 @@ object LeccionGameScreenSamples {
             onCheckClicked = {},
             onContinueClicked = {},
             onTryAgainClicked = {},
-            onTogglePractice = {},
+            onHintClicked = {},
             onDismissHintDialog = {},
             onExitClicked = {},
         )

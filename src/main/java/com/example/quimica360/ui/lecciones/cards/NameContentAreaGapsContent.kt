@@ -31,7 +31,7 @@ internal fun FlowRowScope.NameContentAreaGapsContent(
     gapAnswers: Map<Int, String>,
     badgePositions: Map<Int, Rect>,
     gapToBadge: Map<Int, Int>,
-    onRemoveBadge: (questionId: Int, gapId: Int) -> Unit
+    onRemoveBadge: (gapId: Int, badgeId: Int) -> Unit
 ) {
     // Procesar fragmentos
     fragments.forEach { fragment ->

@@ -44,9 +44,9 @@ fun PracticaQuestionCardContent(
     question: PracticaQuestion,
     gapAnswers: Map<Int, String>,
     gapToBadge: Map<Int, Int>,
-    onRemoveBadge: (gapIndex: Int, badgeIndex: Int) -> Unit,
+    onRemoveBadge: (gapId: Int, badgeId: Int) -> Unit,
     usedBadges: Set<Int>,
-    onPlaceBadge: (gapIndex: Int, symbol: String, badgeIndex: Int) -> Unit
+    onPlaceBadge: (gapId: Int, symbol: String, badgeId: Int) -> Unit
 ) {
     Column(
         modifier = Modifier

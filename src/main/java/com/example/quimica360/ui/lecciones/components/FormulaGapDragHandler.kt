@@ -37,8 +37,8 @@ internal class FormulaGapDragHandler(
                         gapRect.right + 20f, gapRect.bottom + 20f
                     ).contains(currentCenter)
                 }
-                val stillInGap = gapToBadge[gap.id]
-                if (outsideTarget && stillInGap != null) onRemoveBadge(gap.id, stillInGap)
+                val badgeIdInGap = gapToBadge[gap.id]
+                if (outsideTarget && badgeIdInGap != null) onRemoveBadge(gap.id, badgeIdInGap)
                 isDragging.value = false; dragOffset.value = Offset.Zero
             },
             onDragCancel = { isDragging.value = false; dragOffset.value = Offset.Zero },
