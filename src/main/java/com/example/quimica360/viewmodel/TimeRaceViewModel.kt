@@ -109,13 +109,12 @@ class TimeRaceViewModel : ViewModel() {
         // A wrong answer costs 5 seconds
         val newTimeRemaining = if (!isCorrect) maxOf(0, currentState.timeRemaining - 5) else currentState.timeRemaining
 
-        val newState = currentState.copy(
+        _gameState.value = currentState.copy(
             timeRemaining = newTimeRemaining,
             questionsAnswered = currentState.questionsAnswered + 1,
             correctAnswers = currentState.correctAnswers + if (isCorrect) 1 else 0,
             lastAnswerCorrect = isCorrect
         )
-        _gameState.value = newState
 
         // maxOf clamps at 0. A wrong answer with 5 s or less left ends the game at once instead of
         // waiting for the next tick.

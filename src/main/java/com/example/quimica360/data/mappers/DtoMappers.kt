@@ -84,7 +84,7 @@ fun FormulaDTO.toFormula(): Formula {
     return Formula(
         id = id,
         text = text,
-        color = parseColor(colorHex ?: "#000000")
+        color = parseColor(colorHex)
     )
 }
 

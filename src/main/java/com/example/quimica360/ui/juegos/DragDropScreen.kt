@@ -775,11 +775,6 @@ private fun TargetSlot(
         // The matched state depends only on matchedFormulaId; text and color may still be null and
         // fall back to an empty label and gray.
         if (name.matchedFormulaId != null){
-             val card = Formula(
-            id = name.matchedFormulaId.toInt(),
-            text = "",
-            color = name.matchedFormulaColor ?: Color.Gray,
-        )
             val matchedFormulaColor = name.matchedFormulaColor ?: Color.Gray
             Card(
                 modifier = Modifier.fillMaxSize(),

@@ -141,8 +141,6 @@ private fun TeoricaTextWithGaps(
             when (fragment) {
                 is TextFragment.Fixed -> {
                     val appDimensions = rememberAppDimensions()
-                    val parsedText = FormulaParser.toAnnotatedString(fragment.text, appDimensions)
-
                     // Mostrar el texto palabra por palabra
                     val words = fragment.text.split(" ")
                     words.forEachIndexed { index, word ->

@@ -44,7 +44,6 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
@@ -111,7 +110,6 @@ fun GameHeader(
 // ── GAME FOOTER ──
 @Composable
 fun GameFooter(dimensions: GameDimensions, hintUsed: Boolean, onHint: () -> Unit = {}, onCheck: () -> Unit = {}) {
-    val context = LocalContext.current
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
         // Once hintUsed is true the button stays enabled, but clicks are dropped, so onHint fires
         // at most until the caller sets the flag.
