@@ -246,23 +246,23 @@ internal fun ColumnScope.LoginCardContent(
             Surface(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(dimensions.inputCornerRadius),
-                color = Color(4294962158)
+                color = Color(0xFFFFEBEE)
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Icon(
                         imageVector = Icons.Default.Warning,
                         contentDescription = null,
                         modifier = Modifier.size(dimensions.smallIconSize),
-                        tint = Color(4294943084)
+                        tint = Color(0xFFFFA16C)
                     )
                     Spacer(modifier = Modifier.width(dimensions.smallSpacing))
                     // The error text uses the footer size, not the input size, so it stays smaller
                     // than the fields above it.
                     Text(
                         text = errorMessage,
-                        color = Color(4293016604),
+                        color = Color(0xFFE23C1C),
                         fontSize = dimensions.footerTextSize,
-                        fontWeight = FontWeight(500)
+                        fontWeight = FontWeight.Medium
                     )
                 }
             }
