@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 6: Home, la barra superior, la lista de temas de un curso y el centro de juegos. */
+/** Home, la barra superior, la lista de temas de un curso y el centro de juegos. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h600dp-land")
 class HomeNavigationTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Issue 5: iniciar sesión con un usuario del seed, y el error con una contraseña equivocada. */
+/** Iniciar sesión con un usuario del seed, y el error con una contraseña equivocada. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h600dp-land")
 class LoginTest {
